@@ -1,0 +1,97 @@
+package app.location;
+
+import java.util.Map;
+
+/**
+ * Location collector.
+ *
+ * <p>Gathers latitude/longitude, altitude, position accuracy values and a
+ * mock-status bit set built from {@link #LOCATION_MOCKED},
+ * {@link #ALLOW_MOCK_LOCATION_ON} and {@link #LOCATION_MANUAL}.</p>
+ */
+class LocationCollector extends Collector {
+    private String latitude;
+    private String longitude;
+    private String altitude;
+    private String accuracy;
+    private String verticalAccuracy;
+    private String mockStatus;
+
+    static final int LOCATION_MOCKED = 1;
+    static final int ALLOW_MOCK_LOCATION_ON = 2;
+    static final int LOCATION_MANUAL = 4;
+
+    LocationCollector(long id, boolean active) {
+        super(id, active);
+    }
+
+    @Override
+    CollectorName collectorName() {
+        return CollectorName.COLLECTOR_TYPE_LOCATION;
+    }
+
+    @Override
+    void collect(CollectorParams params, Map<String, String> map) throws InterruptedException {
+        String empty = "";
+        String temp;
+
+        // Fields change only when both session and location are present; otherwise the values from
+        // the previous collect stay and are what writeTo emits, which is null before any
+        // successful pass.
+        if (params.getSession() != null && params.getLocation() != null) {
+            latitude = String.valueOf(params.getLocation().latitude);
+            longitude = String.valueOf(params.getLocation().longitude);
+            altitude = String.valueOf(params.getLocation().altitude);
+
+            // A missing accuracy becomes an empty string; String.valueOf on a null Float would
+            // instead give the text "null".
+            Float accuracyValue = params.getLocation().accuracy;
+            if (accuracyValue == null) {
+                temp = empty;
+            } else {
+                temp = String.valueOf(params.getLocation().accuracy);
+            }
+            accuracy = temp;
+
+            Float verticalAccuracyValue = params.getLocation().verticalAccuracy;
+            if (verticalAccuracyValue == null) {
+                temp = empty;
+            } else {
+                temp = String.valueOf(params.getLocation().verticalAccuracy);
+            }
+            verticalAccuracy = temp;
+
+            // This assigns rather than ORs, so it must run before the other flags are added or it
+            // would overwrite them.
+            int mockStatusValue = 0;
+            if (AddressFilter.isMockLocationAllowed(params.getSession())) {
+                mockStatusValue = ALLOW_MOCK_LOCATION_ON;
+            }
+
+            boolean mocked = params.getLocation().mocked;
+            if (mocked) {
+                mockStatusValue |= LOCATION_MOCKED;
+            }
+
+            boolean manual = params.getLocation().manual;
+            // Bits combine as 1 for mocked, 2 for mock allowed and 4 for manual. For example,
+            // mocked plus allowed gives "3", and all three give "7".
+            mockStatus = String.valueOf(manual ? (mockStatusValue | LOCATION_MANUAL) : mockStatusValue);
+        }
+    }
+
+    @Override
+    void writeTo(Map<String, String> map) {
+        // A null map is ignored. Otherwise all six keys are always written, even with null values.
+        if (map == null) {
+            return;
+        }
+        map.put(IdType.LOCATION_LATITUDE.getKey(), latitude);
+        map.put(IdType.LOCATION_LONGITUDE.getKey(), longitude);
+        map.put(IdType.LOCATION_ALTITUDE.getKey(), altitude);
+        map.put(IdType.LOCATION_ACCURACY.getKey(), accuracy);
+        map.put(IdType.LOCATION_VERTICAL_ACCURACY.getKey(), verticalAccuracy);
+        map.put(IdType.LOCATION_MOCK_STATUS.getKey(), mockStatus);
+    }
+
+}

@@ -1,0 +1,142 @@
+package app.location;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Collects the malicious app status flags.
+ */
+class MaliciousAppCollector extends Collector {
+    private static final int REMOTE_APP_LIST = 2;
+    private static final int LOCAL_APP_LIST = 1;
+    private static final int UNITY_SDK_SCAN = 4;
+    public static int seedA = 8829;
+    public static int seedB;
+    private static String LOG_TAG;
+
+    static {
+        TextUtils.seedA = 8268;
+        Logs.seedC = 3963;
+        seedB = 7467;
+        Logs.seedD = 3616;
+        TextUtils.seedB = 4146;
+        LOG_TAG = Logs.tagOf(MaliciousAppCollector.class);
+    }
+
+    /**
+     * An integer which holds the scan result.
+     */
+    int scanResult;
+
+    @Nullable
+    private final PrefStore resultStore;
+
+    MaliciousAppCollector(long timeout, boolean isEnabled, PrefStore resultStore) {
+        super(timeout, isEnabled);
+        this.resultStore = resultStore;
+    }
+
+    @Override
+    Collector.CollectorName getCollectorName() {
+        return Collector.CollectorName.COLLECTOR_TYPE_MALICIOUS_APPS;
+    }
+
+    @Override
+    void collect(CollectRequest collectRequest, Map<String, String> map) throws InterruptedException {
+        StorageContext session = collectRequest.getSession();
+        if (session == null) {
+            return;
+        }
+        ApkConfiguration apkConfiguration = collectRequest.getConfig();
+        if (apkConfiguration == null || map == null) {
+            return;
+        }
+        if (this.scanResult != 0) {
+            return;
+        }
+        String str = map.get(ReportKey.ADVERTISING_ID.getKey());
+        this.scanResult = computeScanFlags(session, str, collectRequest.getToken());
+        if (apkConfiguration.isEnabled()) {
+            this.scanResult |= 2;
+        }
+    }
+
+    /**
+     * Compute scan flags.
+     * @param session Storage.
+     * @param adid Advertising ID.
+     * @param token Client token.
+     * @return Flags.
+     */
+    private int computeScanFlags(@Nonnull StorageContext session, String adid, String token) {
+        int result;
+        String address = CollectorHelper.getAddress();
+        if (address != null) {
+            Logs.logger.info(LOG_TAG, TextUtils.decodeString("") + address);
+            result = 1;
+        } else {
+            result = 0;
+        }
+        if (!NativeGatherer.getInstance().isLoaded() && NativeGatherer.getInstance().isSupported()) {
+            result |= 2;
+        }
+        if (TextUtils.isNotEmpty(adid) && updateAndCheck(TextUtils.decodeString(""), adid, null, false)) {
+            result |= 4;
+        }
+        return updateAndCheck(TextUtils.decodeString(""), token, DeviceIdentity.readAndroidId(session), true) ? result | 4 : result;
+    }
+
+    /**
+     * Hashes the value, stores the hash under the given key when nothing usable is stored yet,
+     * and reports whether the hash differs from the stored one (or, when forced, from the hash
+     * of the compare value).
+     */
+    boolean updateAndCheck(@Nonnull String inField, @Nullable String value, @Nullable String compareValue, boolean force) {
+        PrefStore store = this.resultStore;
+        boolean changed = false;
+        if (store == null) {
+            return false;
+        }
+        String compareHash = "";
+        String adidHash;
+        if (TextUtils.isEmpty(value)) {
+            adidHash = "";
+        } else {
+            adidHash = TextUtils.toHexHash(value.getBytes(Charset.defaultCharset()));
+        }
+        if (!TextUtils.isEmpty(compareValue)) {
+            compareHash = TextUtils.toHexHash(compareValue.getBytes(Charset.defaultCharset()));
+        }
+
+        String lastTokenHash = this.resultStore.getStringByKey(inField);
+        if ((TextUtils.isEmpty(lastTokenHash) && TextUtils.hasContent(adidHash))
+                || (value != null && value.equalsIgnoreCase(lastTokenHash))) {
+            Logs.logger.debug(LOG_TAG, (TextUtils.isEmpty(lastTokenHash) ? TextUtils.decodeString("") : TextUtils.decodeString("")) + TextUtils.decodeString("") + inField + TextUtils.decodeString(""));
+            this.resultStore.setStringByKey(inField, adidHash);
+            lastTokenHash = adidHash;
+        }
+        Logs.logger.debug(LOG_TAG, TextUtils.decodeString("") + inField + TextUtils.decodeString("") + lastTokenHash + TextUtils.decodeString("") + adidHash + TextUtils.decodeString("") + compareHash + TextUtils.decodeString("") + force);
+
+        if (TextUtils.isEmpty(adidHash)) {
+            if ((force && TextUtils.hasContent(compareHash)) || TextUtils.hasContent(lastTokenHash)) {
+                changed = true;
+            }
+            return changed;
+        }
+
+        if ((force && !adidHash.equalsIgnoreCase(compareHash)) || !adidHash.equalsIgnoreCase(lastTokenHash)) {
+            changed = true;
+        }
+        return changed;
+    }
+
+    @Override
+    void fillResults(Map<String, String> map) {
+        if (map != null && this.scanResult != 0) {
+            map.put(ReportKey.MALICIOUS_APP_STATUS.getKey(), String.valueOf(this.scanResult));
+        }
+    }
+}

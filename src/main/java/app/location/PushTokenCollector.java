@@ -1,0 +1,28 @@
+package app.location;
+
+import java.util.Map;
+
+class PushTokenCollector extends Collector {
+
+    PushTokenCollector(long delay) {
+        super(delay);
+    }
+
+    @Override
+    Collector.CollectorName getCollectorName() {
+        return Collector.CollectorName.COLLECTOR_TYPE_PUSH_TOKEN;
+    }
+
+    @Override
+    void collect(CollectorParams collectorParams, Map<String, String> map) throws InterruptedException {
+        TokenFetcher.fetchToken();
+    }
+
+    @Override
+    void addToMap(Map<String, String> resMap) {
+        if (resMap == null) {
+            return;
+        }
+        resMap.put(IdType.FIREBASE_PUSH_TOKEN.key(), TokenFetcher.getToken());
+    }
+}

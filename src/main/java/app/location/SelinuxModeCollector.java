@@ -1,0 +1,34 @@
+package app.location;
+
+import java.util.Map;
+
+class SelinuxModeCollector extends Collector {
+
+    private SelinuxMode selinuxMode = SelinuxMode.NOT_CHECKED;
+
+    public static int selinuxSeed = 4438;
+
+    SelinuxModeCollector(long delay) {
+        super(delay);
+    }
+
+    @Override
+    CollectorName getCollectorName() {
+        return CollectorName.COLLECTOR_TYPE_SELINUX_MODE;
+    }
+
+    @Override
+    void collect(CollectorParams params, Map<String, String> resMap) throws InterruptedException {
+        selinuxMode = CollectorHelper.readSelinuxMode();
+    }
+
+    @Override
+    void addToMap(Map<String, String> resMap) {
+        if (resMap == null) {
+            return;
+        }
+
+        resMap.put(IdType.SELINUX_MODE.key(), selinuxMode == null ? null : selinuxMode.identifier());
+    }
+
+}

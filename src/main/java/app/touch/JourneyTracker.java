@@ -1,0 +1,7 @@
+package app.touch;
+
+public interface JourneyTracker {
+    void setNewJourneyId(String newJourneyId);
+
+    void sendData(String serverBaseUrl);
+}
