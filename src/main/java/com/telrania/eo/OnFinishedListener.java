@@ -1,0 +1,5 @@
+package com.telrania.eo;
+
+public interface OnFinishedListener {
+    void onFinished(String result);
+}
