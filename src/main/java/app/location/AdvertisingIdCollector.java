@@ -66,7 +66,7 @@ class AdvertisingIdCollector extends Collector {
      * @param context the result context map
      */
     @Override
-    void addToResult(Map<String, String> context) {
+    void addToMap(Map<String, String> context) {
         if (context != null && StringHelper.isNotEmpty(advertisingId)) {
             String key = ReportKey.ADVERTISING_ID.getKey();
 

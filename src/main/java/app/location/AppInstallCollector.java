@@ -32,7 +32,7 @@ class AppInstallCollector extends Collector {
     }
 
     @Override
-    void putInfo(Map<String, String> info) {
+    void addToMap(Map<String, String> info) {
         if (info == null) {
             return;
         }

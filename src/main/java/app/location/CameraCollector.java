@@ -550,7 +550,7 @@ class CameraCollector extends Collector {
     tail.append(baseId);
   }
 
-  private void collectCameras(CollectRequest request) {
+  private void collectCameras(CollectorParams request) {
     cameraInfo = new StringBuilder();
     if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21) {
       Object service = request.getSession().context.getSystemService(StringDecoder.decode(""));
@@ -577,17 +577,17 @@ class CameraCollector extends Collector {
   }
 
   @Override
-  CollectorName getCollectorName() {
+  CollectorName getCollectorType() {
     return CollectorName.COLLECTOR_TYPE_CAMERA;
   }
 
   @Override
-  void collect(CollectRequest request, Map<String, String> reportMap) throws InterruptedException {
+  void collect(CollectorParams request, Map<String, String> reportMap) throws InterruptedException {
     collectCameras(request);
   }
 
   @Override
-  void putCameraInfo(Map<String, String> reportMap) {
+  void addToMap(Map<String, String> reportMap) {
     if (reportMap == null) {
       return;
     }

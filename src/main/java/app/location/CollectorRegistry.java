@@ -36,7 +36,7 @@ class CollectorRegistry {
         if (StringHelper.isNotEmpty(buffer)) {
             // The crash log is added only when the last pass appended something, and is passed
             // through truncate with a limit of 1024.
-            map.put(IdType.CRASH_LOG_STRING.getKey(), StringHelper.truncate(buffer, 1024));
+            map.put(ReportKey.CRASH_LOG_STRING.getKey(), StringHelper.truncate(buffer, 1024));
         }
     }
 

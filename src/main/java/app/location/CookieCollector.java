@@ -18,7 +18,7 @@ class CookieCollector extends Collector {
     }
 
     @Override
-    Collector.CollectorName getCollectorName() {
+    Collector.CollectorName getCollectorType() {
         return Collector.CollectorName.COLLECTOR_TYPE_COOKIE;
     }
 
@@ -112,7 +112,7 @@ class CookieCollector extends Collector {
             return;
         }
         if (!TextHelper.isNullOrEmpty(cookie)) {
-            resMap.put(IdType.DEVICE_SOFTWARE_ID.key(), cookie);
+            resMap.put(ReportKey.DEVICE_SOFTWARE_ID.key(), cookie);
         }
     }
 

@@ -40,7 +40,7 @@ class DeviceInfoCollector extends Collector {
     }
 
     @Override
-    void putInfo(Map<String, String> info) {
+    void addToMap(Map<String, String> info) {
         if (info == null) {
             return;
         }

@@ -28,7 +28,7 @@ class DrmCollector extends Collector {
    * {@inheritDoc}
    */
   @Override
-  void putDrmId(Map<String, String> underterInfo) {
+  void addToMap(Map<String, String> underterInfo) {
     if (underterInfo != null && StringUtil.hasValue(drmSessionId)) {
       String hy = ReportKey.DRM_ID.getKey();
       if (DrmCollector.shuffleState <= 3695) {
@@ -62,7 +62,7 @@ class DrmCollector extends Collector {
    * {@inheritDoc}
    */
   @Override
-  Collector.CollectorName getCollectorName() {
+  Collector.CollectorName getCollectorType() {
     return Collector.CollectorName.COLLECTOR_TYPE_DRM;
   }
 
@@ -70,7 +70,7 @@ class DrmCollector extends Collector {
    * {@inheritDoc}
    */
   @Override
-  void prepare(CollectorParams resolvedParams, Map<String, String> postfixItems) throws InterruptedException {
+  void collect(CollectorParams resolvedParams, Map<String, String> postfixItems) throws InterruptedException {
     drmSessionId = CollectorHelper.getDrmId();
   }
 }

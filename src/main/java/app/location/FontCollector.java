@@ -26,12 +26,12 @@ class FontCollector extends Collector {
     }
 
     @Override
-    Collector.CollectorName collectorType(){
+    Collector.CollectorName getCollectorType(){
         return Collector.CollectorName.COLLECTOR_TYPE_FONT;
     }
 
     @Override
-    void collectFonts(CollectRequest params, Map<String, String> intermediate)
+    void collect(CollectorParams params, Map<String, String> intermediate)
     throws InterruptedException {
         if (fontCount == null || fontInfo == null) {
             StringBuilder sb = new StringBuilder();
@@ -44,7 +44,7 @@ class FontCollector extends Collector {
     }
 
     @Override
-    void putFontData(Map<String, String> data) {
+    void addToMap(Map<String, String> data) {
         if (data == null) {
             return;
         }

@@ -19,14 +19,14 @@ class LocaleCollector extends Collector {
     }
 
     @Override
-    void collect(final CollectRequest event, Map<String, String> extras) {
+    void collect(final CollectorParams event, Map<String, String> extras) {
         if (localeName == null) {
             localeName = CollectorHelper.getLocaleName();
         }
     }
 
     @Override
-    void populate(Map<String, String> extras) {
+    void addToMap(Map<String, String> extras) {
         if (extras == null || localeName == null) {
             return;
         }

@@ -26,7 +26,7 @@ class LocationCollector extends Collector {
     }
 
     @Override
-    CollectorName collectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_LOCATION;
     }
 
@@ -81,17 +81,17 @@ class LocationCollector extends Collector {
     }
 
     @Override
-    void writeTo(Map<String, String> map) {
+    void addToMap(Map<String, String> map) {
         // A null map is ignored. Otherwise all six keys are always written, even with null values.
         if (map == null) {
             return;
         }
-        map.put(IdType.LOCATION_LATITUDE.getKey(), latitude);
-        map.put(IdType.LOCATION_LONGITUDE.getKey(), longitude);
-        map.put(IdType.LOCATION_ALTITUDE.getKey(), altitude);
-        map.put(IdType.LOCATION_ACCURACY.getKey(), accuracy);
-        map.put(IdType.LOCATION_VERTICAL_ACCURACY.getKey(), verticalAccuracy);
-        map.put(IdType.LOCATION_MOCK_STATUS.getKey(), mockStatus);
+        map.put(ReportKey.LOCATION_LATITUDE.getKey(), latitude);
+        map.put(ReportKey.LOCATION_LONGITUDE.getKey(), longitude);
+        map.put(ReportKey.LOCATION_ALTITUDE.getKey(), altitude);
+        map.put(ReportKey.LOCATION_ACCURACY.getKey(), accuracy);
+        map.put(ReportKey.LOCATION_VERTICAL_ACCURACY.getKey(), verticalAccuracy);
+        map.put(ReportKey.LOCATION_MOCK_STATUS.getKey(), mockStatus);
     }
 
 }

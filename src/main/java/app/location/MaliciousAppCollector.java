@@ -40,12 +40,12 @@ class MaliciousAppCollector extends Collector {
     }
 
     @Override
-    Collector.CollectorName getCollectorName() {
+    Collector.CollectorName getCollectorType() {
         return Collector.CollectorName.COLLECTOR_TYPE_MALICIOUS_APPS;
     }
 
     @Override
-    void collect(CollectRequest collectRequest, Map<String, String> map) throws InterruptedException {
+    void collect(CollectorParams collectRequest, Map<String, String> map) throws InterruptedException {
         StorageContext session = collectRequest.getSession();
         if (session == null) {
             return;
@@ -134,7 +134,7 @@ class MaliciousAppCollector extends Collector {
     }
 
     @Override
-    void fillResults(Map<String, String> map) {
+    void addToMap(Map<String, String> map) {
         if (map != null && this.scanResult != 0) {
             map.put(ReportKey.MALICIOUS_APP_STATUS.getKey(), String.valueOf(this.scanResult));
         }

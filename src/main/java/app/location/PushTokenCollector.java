@@ -9,7 +9,7 @@ class PushTokenCollector extends Collector {
     }
 
     @Override
-    Collector.CollectorName getCollectorName() {
+    Collector.CollectorName getCollectorType() {
         return Collector.CollectorName.COLLECTOR_TYPE_PUSH_TOKEN;
     }
 
@@ -23,6 +23,6 @@ class PushTokenCollector extends Collector {
         if (resMap == null) {
             return;
         }
-        resMap.put(IdType.FIREBASE_PUSH_TOKEN.key(), TokenFetcher.getToken());
+        resMap.put(ReportKey.FIREBASE_PUSH_TOKEN.key(), TokenFetcher.getToken());
     }
 }

@@ -21,7 +21,7 @@ class RootDetectionCollector extends Collector {
     }
 
     @Override
-    void collect(CollectRequest request, Map<String, String> reporter) throws InterruptedException {
+    void collect(CollectorParams request, Map<String, String> reporter) throws InterruptedException {
         if (request.getSession() == null) {
             return;
         }
@@ -79,7 +79,7 @@ class RootDetectionCollector extends Collector {
     }
 
     @Override
-    void fillReport(Map<String, String> report) {
+    void addToMap(Map<String, String> report) {
         if (report == null) {
             return;
         }

@@ -31,12 +31,12 @@ class SelfHashCollector extends Collector {
     }
 
     @Override
-    CollectorName collectorType() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_SELF_HASH;
     }
 
     @Override
-    void collect(CollectRequest request, Map<String, String> map) throws InterruptedException {
+    void collect(CollectorParams request, Map<String, String> map) throws InterruptedException {
         if (request.getSession() != null && request.getConfig() != null) {
             if (selfHashMd5 == null) {
                 this.selfHashMd5 = HashUtils.computeHash(request.getSession(), DigestAlgorithm.MD5);
@@ -87,7 +87,7 @@ class SelfHashCollector extends Collector {
     }
 
     @Override
-    void addHashesTo(Map<String, String> map) {
+    void addToMap(Map<String, String> map) {
         if (map == null) return;
         if (CollectorUtils.isNotEmpty(selfHashMd5)) {
             map.put(ReportKey.APP_SELF_HASH_MD5.getValue(), selfHashMd5);

@@ -13,7 +13,7 @@ class SelinuxModeCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_SELINUX_MODE;
     }
 
@@ -28,7 +28,7 @@ class SelinuxModeCollector extends Collector {
             return;
         }
 
-        resMap.put(IdType.SELINUX_MODE.key(), selinuxMode == null ? null : selinuxMode.identifier());
+        resMap.put(ReportKey.SELINUX_MODE.key(), selinuxMode == null ? null : selinuxMode.identifier());
     }
 
 }

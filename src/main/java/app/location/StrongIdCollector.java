@@ -59,7 +59,7 @@ class StrongIdCollector extends Collector {
     }
 
     @Override
-    void collect(final CollectRequest event, Map<String, String> extras)
+    void collect(final CollectorParams event, Map<String, String> extras)
             throws InterruptedException {
         if (extras == null || event.getConfig() == null) {
             return;
@@ -277,7 +277,7 @@ class StrongIdCollector extends Collector {
     }
 
     @Override
-    void populate(Map<String, String> extras) {
+    void addToMap(Map<String, String> extras) {
         if (extras != null && collectedData != null) {
             extras.putAll(collectedData.buildParams());
         }

@@ -268,7 +268,7 @@ class TamperCodeCollector extends Collector {
     }
 
     @Override
-    void collect(CollectRequest request, Map<String, String> report) throws InterruptedException {
+    void collect(CollectorParams request, Map<String, String> report) throws InterruptedException {
         if (request.getSession() == null) {
             return;
         }
@@ -320,7 +320,7 @@ class TamperCodeCollector extends Collector {
     }
 
     @Override
-    void fillReport(Map<String, String> report) {
+    void addToMap(Map<String, String> report) {
         if (report == null) {
             return;
         }

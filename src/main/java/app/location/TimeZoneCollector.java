@@ -15,12 +15,12 @@ class TimeZoneCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_TIMEZONE_INFO;
     }
 
     @Override
-    void collect(CollectRequest collectRequest, Map<String, String> reportValues) {
+    void collect(CollectorParams collectRequest, Map<String, String> reportValues) {
         this.gmtOffset = this.dstDiff = 0;
         this.zoneId = null;
         AddressFilter.TZInfo tzInfo = new AddressFilter.TZInfo();
@@ -32,7 +32,7 @@ class TimeZoneCollector extends Collector {
     }
 
     @Override
-    void addResults(Map<String, String> reportValues) {
+    void addToMap(Map<String, String> reportValues) {
         if (reportValues == null) {
             return;
         }

@@ -66,7 +66,7 @@ class UserPermissionCollector extends Collector {
     }
 
     @Override
-    void addToResult(Map<String, String> context) {
+    void addToMap(Map<String, String> context) {
         if (context != null && !StringHelper.isEmpty(userPermissions)) {
             String key = ReportKey.USER_PERMISSIONS.getKey();
 

@@ -1,0 +1,138 @@
+package app.location;
+
+import android.content.Context;
+
+/** Platform probes: API levels, key store readiness, permissions, preferences and the clock. */
+public class ApiProbe {
+
+    public static class Build {
+        public static class VERSION {
+            public static int sdkInt = android.os.Build.VERSION.SDK_INT;
+            public static int SDK_INT = android.os.Build.VERSION.SDK_INT;
+        }
+
+        public static class VERSION_CODES {
+            public static final int API_LEVEL_21 = 21;
+            public static final int M = 23;
+            public static final int API_LEVEL_28 = 28;
+            /** From API 29 on, apps may no longer read the network tables the native gatherer reads. */
+            public static final int NATIVE_NETWORK_CUTOFF = 29;
+        }
+    }
+
+    /** Which Android key store features the platform offers. */
+    public static class HardwareStrongID {
+        /** KeyGenParameterSpec key generation (API 23). */
+        public static boolean getKeyGenReady() {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        }
+
+        /** Android key store entries generated through KeyPairGeneratorSpec (API 18). */
+        public static boolean getKeyEntryReady() {
+            return Build.VERSION.SDK_INT >= 18;
+        }
+
+        /** Signing with a key store private key (API 18). */
+        public static boolean getSignatureReady() {
+            return Build.VERSION.SDK_INT >= 18;
+        }
+
+        public static boolean isAnyReady() {
+            return getKeyGenReady() || getKeyEntryReady();
+        }
+    }
+
+    public static class PackageManager {
+        private final Context context;
+
+        public PackageManager(Context context) {
+            this.context = context;
+        }
+
+        public boolean hasPermission(String permission, String packageName) {
+            return context.getPackageManager().checkPermission(permission, packageName)
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+    public static class ApplicationInfo {
+        private final StorageContext storageContext;
+
+        public ApplicationInfo(StorageContext storageContext) {
+            this.storageContext = storageContext;
+        }
+
+        public String getNativeLibraryDir() {
+            return storageContext.context.getApplicationInfo().nativeLibraryDir;
+        }
+    }
+
+    /** Availability of the network APIs the gatherer uses; all are present from the minimum API on. */
+    public static class NetworkManager {
+        public static boolean getRoaming() {
+            return true;
+        }
+
+        public static boolean getWifiEnabled() {
+            return true;
+        }
+
+        public static boolean getMetered() {
+            return true;
+        }
+
+        public static boolean getDataConnected() {
+            return true;
+        }
+
+        public static boolean getVpnActive() {
+            return true;
+        }
+    }
+
+    public static class TelephonyManager {
+        public static boolean checkPrimaryLookup() {
+            return true;
+        }
+    }
+
+    public static class SharedPreferences {
+        public static boolean isEditorAvailable() {
+            return true;
+        }
+
+        public static boolean hasPrefKey(android.content.SharedPreferences prefs, String key) {
+            return prefs != null && prefs.contains(key);
+        }
+
+        public static String getStringFromPrefs(android.content.SharedPreferences prefs, String key, String defaultValue) {
+            return prefs.getString(key, defaultValue);
+        }
+
+        public static long getLongFromPrefs(android.content.SharedPreferences prefs, String key, long defaultValue) {
+            return prefs.getLong(key, defaultValue);
+        }
+
+        public static int getIntFromPrefs(android.content.SharedPreferences prefs, String key, int defaultValue) {
+            return prefs.getInt(key, defaultValue);
+        }
+
+        public static android.content.SharedPreferences.Editor openEditor(android.content.SharedPreferences prefs) {
+            return prefs.edit();
+        }
+
+        public static void storeStringInNamedPrefs(ContextHolder holder, String prefsName, String key, String value) {
+            holder.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        }
+    }
+
+    public static class SystemClock {
+        public static long elapsedRealtime() {
+            return android.os.SystemClock.elapsedRealtime();
+        }
+
+        public static long bBCxNq() {
+            return elapsedRealtime();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.location;
+
+/** Reporter name of the SDK; see {@link ErrorReporter}. */
+public class CrashReporter extends ErrorReporter {
+}

@@ -1,0 +1,5 @@
+package app.location;
+
+/** Logger name of the SDK; see {@link LogUtil}. */
+public class Diagnostics extends LogUtil {
+}

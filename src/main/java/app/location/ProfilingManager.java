@@ -1,0 +1,45 @@
+package app.location;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The core's state for a profiling session: the context, the enabled CollectorOptions bits and the
+ * loaded modules' native library names.
+ */
+public class ProfilingManager extends ApkConfiguration {
+    final StorageContext storageContext;
+    /** The enabled CollectorOptions bits. */
+    final long options;
+    /** Native library name of each loaded module, by module name. */
+    final Map<String, String> moduleLibraries = new HashMap<>();
+
+    ProfilingManager(StorageContext storageContext, long options) {
+        this.storageContext = storageContext;
+        this.options = options;
+    }
+
+    /** The native library name of the module, or null when it is not loaded. */
+    String getModuleSessionId(String module) {
+        return moduleLibraries.get(module);
+    }
+
+    /** The module's metadata value for the index; 0 when the module reports none. */
+    Long getModuleCounter(String module, int index) {
+        return 0L;
+    }
+
+    public void startModuleProfile(String module, String target, Activity activity) {
+    }
+
+    public void stopModuleProfile(String module, String target, Activity activity) {
+    }
+
+    public void setModuleActive(String module, boolean active, Activity activity) {
+    }
+
+    public void startModuleCheck(String module, String target, String value, Activity activity) {
+    }
+}

@@ -1,0 +1,62 @@
+package app.location;
+
+/** The keys of the profile's values. Each constant's key is its own name. */
+enum ReportKey {
+    ADVERTISING_ID,
+    AGENT_LOCALE,
+    APP_INSTALLATION_TIME,
+    APP_MODIFICATION_TIME,
+    APP_SELF_HASH_MD5,
+    APP_SELF_HASH_SHA256,
+    CPU_NAME,
+    CPU_SPEED,
+    CRASH_LOG_STRING,
+    DEVICE_CAMERA_DESCRIPTION,
+    DEVICE_FINGERPRINT,
+    DEVICE_FONT_COUNT,
+    DEVICE_FONT_HASH,
+    DEVICE_SOFTWARE_ID,
+    DRM_ID,
+    FIREBASE_PUSH_TOKEN,
+    LOCATION_ACCURACY,
+    LOCATION_ALTITUDE,
+    LOCATION_LATITUDE,
+    LOCATION_LONGITUDE,
+    LOCATION_MOCK_STATUS,
+    LOCATION_VERTICAL_ACCURACY,
+    MALICIOUS_APP_STATUS,
+    MEM_TOTAL,
+    NUM_OF_CPU_CORES,
+    ROOT_DETECTION_PATH_COUNT,
+    ROOT_DETECTION_PATH_STR,
+    SELF_HASH_AUTH_MODULE,
+    SELF_HASH_BASE_MODULE,
+    SELF_HASH_DSH_MODULE,
+    SELINUX_MODE,
+    STRONG_AUTH_STATUS,
+    TAMPER_CODE_AUTH_MODULE,
+    TAMPER_CODE_BASE_MODULE,
+    TAMPER_CODE_BB_MODULE,
+    TAMPER_CODE_DSH_MODULE,
+    TAMPER_CODE_SENSOR_MODULE,
+    TIMEZONE_DST_DIFF,
+    TIMEZONE_GMT_OFFSET,
+    TIMEZONE_NAME,
+    USER_PERMISSIONS;
+
+    String getKey() {
+        return name();
+    }
+
+    String key() {
+        return name();
+    }
+
+    String text() {
+        return name();
+    }
+
+    String getValue() {
+        return name();
+    }
+}
