@@ -1,5 +1,5 @@
 // The example host: stands in for the GeneXus app that loads this module, run under Robolectric (Android's host here).
-// Usage: ExampleHost <Method> [arguments...]; prints the API's result, the toast, a started activity and the log.
+// Usage: ExampleHost <Method> [arguments...] or ExampleHost Scan <png> <formats...>; prints the API's result, the toast, a started activity and the log.
 package com.telrania.example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +58,11 @@ public class ExampleHost {
     public void run() throws Exception {
         List<String> args = Arrays.asList(System.getProperty(ARGS).split("\u0000", -1));
         Application app = RuntimeEnvironment.getApplication();
+        if (args.get(0).equals("Scan")) {
+            System.out.print(ScanCommand.run(app, args.get(1), args.subList(2, args.size())));
+            printOutcome(app, null);
+            return;
+        }
         Services.Application.setAndroidApplication(app);
         PlatformHelper.getPlatform().setTheme(System.getProperty("example.theme", "Telrania.Light"));
         ComponentName launcher = new ComponentName(app, LauncherActivity.class);
