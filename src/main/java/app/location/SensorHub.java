@@ -420,7 +420,7 @@ public final class SensorHub {
         LogUtil.Dev.d(logTag, MotionSensorTracker.decode(""));
         for (SensorTracker tracker : this.trackersByType.values()) {
 
-            tracker.MDHmjX(cumulativeTags);
+            tracker.collectStatistics(cumulativeTags);
             if (flowState <= 4383) {
                 while (true) {
                     int current = flowState;

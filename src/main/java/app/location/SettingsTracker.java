@@ -46,7 +46,7 @@ class SettingsTracker extends SensorTracker {
     }
 
     @Override
-    void MDHmjX(@Nonnull Map<String, String> result) {
+    public void collectStatistics(@Nonnull Map<String, String> result) {
 
         ContentResolver contentResolver = appContext.getContentResolver();
 

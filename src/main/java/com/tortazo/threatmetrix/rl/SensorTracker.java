@@ -235,7 +235,7 @@ public abstract class SensorTracker {
             double kurtosis = finiteOrDefault(rawKurtosis, 0.0);
 
             collector.put(meanKey, Double.toString(mean));
-            collector.put(stddevKey, Double.toString(variance));
+            collector.put(stddevKey, Double.toString(Math.sqrt(variance)));
             collector.put(skewnessKey, Double.toString(skewness));
             collector.put(kurtosisKey, Double.toString(kurtosis));
 
