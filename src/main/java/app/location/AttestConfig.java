@@ -11,8 +11,8 @@ class AttestConfig {
      * These statics are non-final and start as false or 0; any class in the package can reassign
      * them.
      */
-    static boolean isEnabled = false;
-    static boolean isActive = false;
-    static boolean isReady = false;
-    static int mode = 0;
+    static boolean flagOne = false;
+    static boolean flagTwo = false;
+    static boolean flagThree = false;
+    static int overrideLevel = 0;
 }

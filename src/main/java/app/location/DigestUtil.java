@@ -42,9 +42,9 @@ class DigestUtil {
     Log2.Dev.flowState = 9541;
     Codec.flowState = 7514;
     Log2.flowState = 6670;
-    NativeAuthGatherer.flowState = 8527;
+    NativeAuthGatherer.contentPhase = 8527;
     Codec.flowGuard = 7576;
-    NativeAuthGatherer.flowGuard = 6474;
+    NativeAuthGatherer.contentStage = 6474;
     Log2.flowGuard = 6085;
     stateFlag = 1199;
     Log2.Dev.flowGuard = 1825;

@@ -15,6 +15,8 @@ public class ProfilingManager extends ApkConfiguration {
     final long options;
     /** Native library name of each loaded module, by module name. */
     final Map<String, String> moduleLibraries = new HashMap<>();
+    /** The strong-auth module's methods, once the module has loaded. */
+    private StrongAuthBridge2 strongAuthBridge;
 
     ProfilingManager(StorageContext storageContext, long options) {
         this.storageContext = storageContext;
@@ -41,5 +43,18 @@ public class ProfilingManager extends ApkConfiguration {
     }
 
     public void startModuleCheck(String module, String target, String value, Activity activity) {
+    }
+
+    StrongAuthBridge2 getStrongAuthBridge() {
+        return strongAuthBridge;
+    }
+
+    /**
+     * Takes the method map that the strong-auth module's initializer gives (Pair.second) and its version;
+     * a map without every method the core calls leaves the module out.
+     */
+    public void setStrongAuthBridge(Object methodMap, String version) {
+        StrongAuthBridge2 bridge = new StrongAuthBridge2(methodMap, version);
+        strongAuthBridge = bridge.isValid() ? bridge : null;
     }
 }

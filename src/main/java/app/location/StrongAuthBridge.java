@@ -173,7 +173,7 @@ public class StrongAuthBridge {
         Method gatherDynamicEnh = Class.forName(Codec.decode("")).getMethod(Codec.decode(""));
         AuthActionHelper.dbAction((Boolean)gatherDynamicEnh.invoke(null));
         NativeAuthGatherer.getInstance().loadLibrary(context, Codec.decode(""));
-        if (NativeAuthGatherer.getInstance().isLoaded()) {
+        if (NativeAuthGatherer.getInstance().isInitialized()) {
             resultOut.add(Codec.decode(""));
         } else if (NativeAuthGatherer.getInstance().isLibraryFound()) {
             resultOut.add(Codec.decode(""));

@@ -1,0 +1,5 @@
+package app.location;
+
+/** NativeAuthGatherer under the name KeyStoreAuth signs with. */
+class PlatformSigner extends NativeAuthGatherer {
+}
