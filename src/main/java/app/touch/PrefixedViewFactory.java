@@ -66,16 +66,16 @@ public class PrefixedViewFactory implements LayoutInflater.Factory2 {
      * Reads custom BHS attributes from the given attribute set and applies them to the view.
      */
     public static void processAttributes(View view, Context context, AttributeSet attrs) {
-        BhsViewAttributes.initialize(context);
-        TypedArray array = context.obtainStyledAttributes(attrs, BhsViewAttributes.getBhsAttrs());
+        ResourceIds.initialize(context);
+        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.getBhsAttrs());
         try {
             if (array.hasValue(0)) {
                 String bhsId = array.getString(0);
-                if (bhsId != null) view.setTag(BhsViewAttributes.getBhsIdTag(), bhsId);
+                if (bhsId != null) view.setTag(ResourceIds.getBhsIdTag(), bhsId);
             }
             if (array.hasValue(1)) {
                 boolean inherit = array.getBoolean(1, false);
-                view.setTag(BhsViewAttributes.getInheritBhsIdFromParentTag(), inherit);
+                view.setTag(ResourceIds.getInheritBhsIdFromParentTag(), inherit);
             }
         } catch (Throwable e) {
             if (array != null) {

@@ -46,6 +46,10 @@ import org.json.JSONException;
         BindingRegistry.stateB = 4146;
         logTag = BindingRegistry.decode("");
     }
+
+    RunningStats() {
+        reset();
+    }
     void reset() {
         this.values.clear();
         this.count = 0L;

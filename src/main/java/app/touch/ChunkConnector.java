@@ -1,0 +1,5 @@
+package app.touch;
+
+/** Connector handed to SensorCollector2.setChunkConnector. */
+public interface ChunkConnector {
+}

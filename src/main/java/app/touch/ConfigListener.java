@@ -1,0 +1,5 @@
+package app.touch;
+
+/** Listener kept by ConfigRegistry. */
+interface ConfigListener {
+}

@@ -1,0 +1,5 @@
+package app.touch;
+
+/** Same decoder as BindingRegistry. */
+class StringDecoder extends BindingRegistry {
+}
