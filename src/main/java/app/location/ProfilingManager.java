@@ -5,6 +5,8 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.touch.SensorCollector2;
+
 /**
  * The core's state for a profiling session: the context, the enabled CollectorOptions bits and the
  * loaded modules' native library names.
@@ -32,14 +34,22 @@ public class ProfilingManager extends ApkConfiguration {
     }
 
     public void startModuleProfile(String module, String target, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.setCurrentKeyboardTarget(module, activity);
     }
 
     public void stopModuleProfile(String module, String target, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.clearCurrentKeyboardTarget(module, activity);
     }
 
     public void setModuleActive(String module, boolean active, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.registerKeyboardTarget(module, active, activity);
     }
 
     public void startModuleCheck(String module, String target, String value, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.keyboardTargetTextChanged(module, target, value, activity);
     }
 }
