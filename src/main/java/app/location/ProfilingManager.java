@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import app.touch.SensorCollector2;
+
 /**
  * The core's state for a profiling session: the context, the enabled CollectorOptions bits and the
  * loaded modules' native library names.
@@ -25,6 +27,8 @@ public class ProfilingManager extends ApkConfiguration {
     final long options;
     /** Native library name of each loaded module, by module name. */
     final Map<String, String> moduleLibraries = new HashMap<>();
+    /** The strong-auth module's methods, once the module has loaded. */
+    private StrongAuthBridge2 strongAuthBridge;
 
     private static final String TAG = "ProfilingManager";
     private String orgId;
@@ -136,14 +140,35 @@ public class ProfilingManager extends ApkConfiguration {
     }
 
     public void startModuleProfile(String module, String target, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.setCurrentKeyboardTarget(module, activity);
     }
 
     public void stopModuleProfile(String module, String target, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.clearCurrentKeyboardTarget(module, activity);
     }
 
     public void setModuleActive(String module, boolean active, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.registerKeyboardTarget(module, active, activity);
     }
 
     public void startModuleCheck(String module, String target, String value, Activity activity) {
+        SensorCollector2 tracker = SdkState.module();
+        if (tracker != null) tracker.keyboardTargetTextChanged(module, target, value, activity);
+    }
+
+    StrongAuthBridge2 getStrongAuthBridge() {
+        return strongAuthBridge;
+    }
+
+    /**
+     * Takes the method map that the strong-auth module's initializer gives (Pair.second) and its version;
+     * a map without every method the core calls leaves the module out.
+     */
+    public void setStrongAuthBridge(Object methodMap, String version) {
+        StrongAuthBridge2 bridge = new StrongAuthBridge2(methodMap, version);
+        strongAuthBridge = bridge.isValid() ? bridge : null;
     }
 }
