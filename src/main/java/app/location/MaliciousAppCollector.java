@@ -80,7 +80,7 @@ class MaliciousAppCollector extends Collector {
         } else {
             result = 0;
         }
-        if (!NativeGatherer.getInstance().isLoaded() && NativeGatherer.getInstance().isSupported()) {
+        if (!DeviceInfoProvider.getInstance().isLoaded() && DeviceInfoProvider.getInstance().hasMatchFound()) {
             result |= 2;
         }
         if (TextUtils.isNotEmpty(adid) && updateAndCheck(TextUtils.decodeString(""), adid, null, false)) {

@@ -297,7 +297,7 @@ class NetworkInfoGatherer {
 
         NetworkSnapshot gatherer = new NetworkSnapshot();
         boolean readConnected = false;
-        if (!gatherer.applyInfo(NativeGatherer.getInstance().getNetworkInfo())
+        if (!gatherer.applyInfo(DeviceInfoProvider.getInstance().getNetworkInfo())
                 && !gatherer.applyInfo(getWifiConnectionInfo(context))) {
             if (!gatherer.applyInfo(readWifiStateIntent(context))) {
                 // {bssid, ssid, signal strength, type}

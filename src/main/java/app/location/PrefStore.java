@@ -256,7 +256,7 @@ class PrefStore {
 			if (StringHelper.isEmpty(seconds)) {
 				return false;
 			}
-			String sT = TokenCipher.decrypt(seconds, cipherKey, StringHelper.decode(""));
+			String sT = TextCodec.decrypt(seconds, cipherKey, StringHelper.decode(""));
 			if (StringHelper.isEmpty(sT)) {
 				return false;
 			}
@@ -648,7 +648,7 @@ class PrefStore {
 			payload = this.payload;
 		}
 		// Encrypt the serialized state
-		String encString = TokenCipher.encryptPayload(formatBuilder.append(payload).toString(), cipherKey, StringHelper.decode(""));
+		String encString = TextCodec.encryptWithRandomSalt(formatBuilder.append(payload).toString(), cipherKey, StringHelper.decode(""));
 		// If encryption fails, there is nothing to store
 		if (StringHelper.isEmpty(encString)) {
 			return false;

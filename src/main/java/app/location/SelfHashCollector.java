@@ -47,18 +47,18 @@ class SelfHashCollector extends Collector {
             if (CollectorUtils.isNotEmpty(libDir)) {
                 String fileName = libDir.concat(libPrefix.concat(selfLibName)
                         .concat(libSuffix));
-                NativeGatherer instance = NativeGatherer.getInstance();
+                DeviceInfoProvider instance = DeviceInfoProvider.getInstance();
                 String textSection = instance.getTextSectionHash(fileName);
                 selfHashBase = textSection;
             }
             String filePath = resolveLibraryPath(request.getConfig(), authLibName, request.getSession());
             if (CollectorUtils.isNotEmpty(filePath)) {
-                String hashResult = NativeGatherer.getInstance().getTextSectionHash(filePath);
+                String hashResult = DeviceInfoProvider.getInstance().getTextSectionHash(filePath);
                 authHash = hashResult;
             }
             String dshPath = resolveLibraryPath(request.getConfig(), dshLibName, request.getSession());
             if (CollectorUtils.isNotEmpty(dshPath)) {
-                String dshResult = NativeGatherer.getInstance().getTextSectionHash(dshPath);
+                String dshResult = DeviceInfoProvider.getInstance().getTextSectionHash(dshPath);
                 dshHash = dshResult;
             }
         }

@@ -1,4 +1,4 @@
-package location;
+package app.location;
 
 import com.tortazo.threatmetrix.rl.NativeGathererHelper;
 
