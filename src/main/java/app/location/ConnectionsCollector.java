@@ -13,7 +13,7 @@ class ConnectionsCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_CONNECTIONS;
     }
 

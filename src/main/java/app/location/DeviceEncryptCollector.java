@@ -16,7 +16,7 @@ class DeviceEncryptCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_DEVICE_ENCRYPT;
     }
 

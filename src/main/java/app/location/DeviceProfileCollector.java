@@ -18,7 +18,7 @@ class DeviceProfileCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_DEVICE_PROFILE;
     }
 

@@ -16,7 +16,7 @@ class DeviceValuesCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_DEVICE_VALUES;
     }
 

@@ -17,7 +17,7 @@ class DisplayCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_DISPLAY;
     }
 

@@ -19,7 +19,7 @@ class EmulatorCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_EMULATOR;
     }
 

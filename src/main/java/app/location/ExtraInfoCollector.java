@@ -18,7 +18,7 @@ class ExtraInfoCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_EXTRA_INFO;
     }
 

@@ -21,7 +21,7 @@ class GeneralInfoCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_GENERAL_INFO;
     }
 

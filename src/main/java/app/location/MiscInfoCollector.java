@@ -17,7 +17,7 @@ class MiscInfoCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_MISC_INFO;
     }
 

@@ -13,7 +13,7 @@ class NetworkInfoCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_NETWORK_INFO;
     }
 

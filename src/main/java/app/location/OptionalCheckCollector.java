@@ -15,7 +15,7 @@ class OptionalCheckCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_OPTIONAL_CHECK;
     }
 

@@ -15,7 +15,7 @@ class PluginPathCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_PLUGIN_PATH;
     }
 

@@ -15,7 +15,7 @@ class SharedLibCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_SHARED_LIB;
     }
 

@@ -16,7 +16,7 @@ class SupplementaryCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_SUPPLEMENTARY;
     }
 

@@ -13,7 +13,7 @@ class SystemProxyCollector extends Collector {
     }
 
     @Override
-    CollectorName getCollectorName() {
+    CollectorName getCollectorType() {
         return CollectorName.COLLECTOR_TYPE_SYSTEM_PROXY;
     }
 
