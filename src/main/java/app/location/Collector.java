@@ -113,6 +113,10 @@ abstract class Collector {
 
     void fillSnapshot(long timeFromStart, Map<String, String> snapshot) {
         if (collected) {
+            // The prerequisites' values reach the profile through their parent.
+            for (Collector preRequisite : preRequisites) {
+                preRequisite.fillSnapshot(timeFromStart, snapshot);
+            }
             addToMap(snapshot);
         }
     }
