@@ -188,7 +188,8 @@ class CollectorHelper {
     }
 
     /**
-     * @return "address:port" of a socket that listens on an instrumentation server's port, or null
+     * @return the local address, as /proc/net lists it (hex address:port), of a socket that listens
+     * on an instrumentation server's port, or null
      */
     @Nullable
     static String getAddress() {
