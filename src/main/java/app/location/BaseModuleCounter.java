@@ -1,9 +1,12 @@
 package app.location;
 
-/** The base module's counterpart of {@link CollectionGate}: its metadata value for an index. */
+/**
+ * The base module's counterpart of {@link CollectionGate}: its tamper code for an index, from its
+ * native library (0 while the library is not loaded).
+ */
 public class BaseModuleCounter extends CollectionGate {
 
     public static Long getCounter(int index) {
-        return toMetadataValue(index);
+        return DeviceInfoProvider.getInstance().getTamperCode(index);
     }
 }
