@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -25,6 +26,13 @@ public class CollectorRegistryTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final CollectorRegistry registry = CollectorRegistry.getInstance();
 
+    /** Params as the profiling session builds them from the application's context. */
+    private static CollectorParams params(Context context, long options, String deviceId) {
+        StorageContext session = new StorageContext(context);
+        return new CollectorParams(session, null, deviceId, new ProfilingManager(session, options),
+                new XmlConfigParser(), null, new HashMap<>(), null);
+    }
+
     @After
     public void restoreDefaults() {
         TimeZone.setDefault(zone);
@@ -33,16 +41,17 @@ public class CollectorRegistryTest {
 
     @Test
     public void collectAllThenSnapshotGivesTheDeviceProfile() throws InterruptedException {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        Locale.setDefault(Locale.JAPAN);
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        Locale.setDefault(new Locale("es", "UY"));
         registry.registerCollectors(new PrefStore(new ContextHolder(context), "key"));
 
-        registry.collectAll(0L, CollectorsTest.params(context, CollectorOptions.OPTION_ALL, "ad-id"), false);
+        registry.collectAll(0L, params(context, CollectorOptions.OPTION_ALL, "ad-id"), false);
         Map<String, String> profile = registry.snapshot(0L);
 
-        assertEquals("Asia/Tokyo", profile.get(ReportKey.TIMEZONE_NAME.getKey()));
-        assertEquals("540", profile.get(ReportKey.TIMEZONE_GMT_OFFSET.getKey()));
-        assertEquals("ja_JP", profile.get(ReportKey.AGENT_LOCALE.getKey()));
+        assertEquals("Europe/Madrid", profile.get(ReportKey.TIMEZONE_NAME.getKey()));
+        assertEquals("60", profile.get(ReportKey.TIMEZONE_GMT_OFFSET.getKey()));
+        assertEquals("60", profile.get(ReportKey.TIMEZONE_DST_DIFF.getKey()));
+        assertEquals("es_UY", profile.get(ReportKey.AGENT_LOCALE.getKey()));
         assertEquals(Build.MODEL, profile.get(ReportKey.DEVICE_MODEL.getKey()));
         assertEquals(String.valueOf(context.getResources().getDisplayMetrics().heightPixels),
                 profile.get(ReportKey.SCREEN_HEIGHT.getKey()));
@@ -53,10 +62,22 @@ public class CollectorRegistryTest {
     }
 
     @Test
+    public void collectorOfADisabledOptionAddsNothing() throws InterruptedException {
+        registry.registerCollectors(null);
+
+        registry.collectAll(0L, params(context,
+                CollectorOptions.OPTION_ALL & ~CollectorOptions.OPTION_SCREEN_DIM, null), false);
+        Map<String, String> profile = registry.snapshot(0L);
+
+        assertFalse(profile.containsKey(ReportKey.SCREEN_WIDTH.getKey()));
+        assertTrue(profile.containsKey(ReportKey.TIMEZONE_NAME.getKey()));
+    }
+
+    @Test
     public void collectorErrorsReachTheCrashLog() throws InterruptedException {
         registry.registerCollectors(null);
 
-        registry.collectAll(0L, CollectorsTest.params(null, CollectorOptions.OPTION_ALL, null), false);
+        registry.collectAll(0L, params(null, CollectorOptions.OPTION_ALL, null), false);
         String crashLog = registry.snapshot(0L).get(ReportKey.CRASH_LOG_STRING.getKey());
 
         assertTrue(crashLog.startsWith("COLLECTOR_TYPE_GENERAL_INFO:java.lang.NullPointerException"));

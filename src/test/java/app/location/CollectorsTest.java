@@ -2,14 +2,10 @@ package app.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Build;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,80 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectorsTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private final Locale locale = Locale.getDefault();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreDefaults() {
-        TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
-    }
-
-    static CollectorParams params(Context context, long options, String deviceId) {
-        StorageContext session = new StorageContext(context);
-        return new CollectorParams(session, null, deviceId, new ProfilingManager(session, options),
-                new XmlConfigParser(), null, new HashMap<>(), null);
-    }
-
-    private static Map<String, String> run(CollectorParams params, Collector... collectors) throws InterruptedException {
-        Map<String, String> profile = new HashMap<>();
-        for (Collector collector : collectors) {
-            collector.execute(0L, params, false);
-            collector.fillSnapshot(0L, profile);
-        }
-        return profile;
-    }
-
-    @Test
-    public void profileHoldsThisDevicesSettings() throws InterruptedException {
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
-        Locale.setDefault(new Locale("es", "UY"));
-
-        Map<String, String> profile = run(params(context, CollectorOptions.OPTION_ALL, null),
-                new LocaleCollector(0L), new TimeZoneCollector(8L), new GeneralInfoCollector(0L), new DisplayCollector(16L));
-
-        assertEquals("Europe/Madrid", profile.get(ReportKey.TIMEZONE_NAME.getKey()));
-        assertEquals("60", profile.get(ReportKey.TIMEZONE_GMT_OFFSET.getKey()));
-        assertEquals("60", profile.get(ReportKey.TIMEZONE_DST_DIFF.getKey()));
-        assertEquals("es_UY", profile.get(ReportKey.AGENT_LOCALE.getKey()));
-        assertEquals(Build.MODEL, profile.get(ReportKey.DEVICE_MODEL.getKey()));
-        assertEquals(Build.VERSION.RELEASE, profile.get(ReportKey.OS_VERSION.getKey()));
-        assertEquals(String.valueOf(context.getResources().getDisplayMetrics().widthPixels),
-                profile.get(ReportKey.SCREEN_WIDTH.getKey()));
-        assertEquals(context.getPackageName(), profile.get(ReportKey.APP_PACKAGE_NAME.getKey()));
-    }
-
-    @Test
-    public void prerequisitesReachTheirParent() throws InterruptedException {
-        MaliciousAppCollector parent = new MaliciousAppCollector(CollectorOptions.OPTION_MALICIOUS_APP_DETECTION, false, null);
-        parent.addPreRequisiteCollector(new AdvertisingIdCollector(CollectorOptions.OPTION_ADVERTISING_ID));
-        parent.addPreRequisiteCollector(new CookieCollector(0L, null));
-
-        Map<String, String> profile = run(params(context, CollectorOptions.OPTION_ALL, "ad-id"), parent);
-
-        assertEquals("ad-id", profile.get(ReportKey.ADVERTISING_ID.getKey()));
-        assertNotNull(profile.get(ReportKey.DEVICE_SOFTWARE_ID.getKey()));
-    }
-
-    @Test
-    public void disabledOptionAddsNothingAndErrorsGoToTheCrashLog() throws InterruptedException {
-        DisplayCollector display = new DisplayCollector(CollectorOptions.OPTION_SCREEN_DIM);
-        assertTrue(run(params(context, CollectorOptions.OPTION_ALL & ~CollectorOptions.OPTION_SCREEN_DIM, null), display).isEmpty());
-        assertNull(display.getCollectedData());
-
-        GeneralInfoCollector general = new GeneralInfoCollector(0L);
-        assertTrue(run(params(null, CollectorOptions.OPTION_ALL, null), general).isEmpty());
-        assertTrue(general.getCollectedData().startsWith("COLLECTOR_TYPE_GENERAL_INFO:java.lang.NullPointerException"));
-    }
 
     @Test
     public void networkSnapshotTakesOnlyInfoThatNamesANetworkType() {
