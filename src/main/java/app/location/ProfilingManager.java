@@ -11,6 +11,8 @@ import android.util.Log;
 import com.tortazo.threatmetrix.rl.TMXProfilingConnectionsInterface;
 import com.tortazo.threatmetrix.rl.TMXStatusCode;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -38,6 +40,8 @@ public class ProfilingManager extends ApkConfiguration {
     private final InitScanCoordinator initScan = new InitScanCoordinator();
     private BestLocationListener locationListener;
     private long initTime;
+    /** The sensors module's exported hub and entry points, once the module is configured. */
+    private Map<String, Object> sensors;
 
     ProfilingManager(StorageContext storageContext, long options) {
         this.storageContext = storageContext;
@@ -60,6 +64,22 @@ public class ProfilingManager extends ApkConfiguration {
         }
         manager.initScan.setInitResult(true);
         return manager;
+    }
+
+    /** Configures the sensors module from the map it exports; a module that fails to configure is left out. */
+    public void setSensorsModule(Map<String, Object> exported) {
+        try {
+            invokeSensors(exported, storageContext.context, new HashMap<String, Object>(), new ArrayList<String>());
+            sensors = exported;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w(TAG, "sensors module left out: " + e);
+        }
+    }
+
+    /** Runs the sensors module's entry point under its exported name on the module's hub. */
+    private static Object invokeSensors(Map<String, Object> exported, Object... args) throws ReflectiveOperationException {
+        Method method = (Method) exported.get(MotionSensorTracker.decode(""));
+        return method.invoke(exported.get(MotionSensorTracker.decode("")), args);
     }
 
     private void registerForLocation() {
@@ -94,6 +114,9 @@ public class ProfilingManager extends ApkConfiguration {
     public TMXStatusCode profile(String sessionId) throws InterruptedException {
         RequestTracker.getInstance().markStart();
         long start = SystemClock.elapsedRealtime();
+        if (sensors != null) {
+            invokeSensorsQuietly(new HashMap<String, Object>(), new HashMap<String, String>());
+        }
         CollectorRegistry registry = CollectorRegistry.getInstance();
         registry.registerCollectors(prefStore);
         CollectorParams params = new CollectorParams(storageContext, sessionId, null, this, new XmlConfigParser(),
@@ -101,6 +124,9 @@ public class ProfilingManager extends ApkConfiguration {
         registry.collectAll(start - initTime, params, true);
         Map<String, String> profile = registry.snapshot(start - initTime);
         prefStore.saveState();
+        if (sensors != null) {
+            invokeSensorsQuietly(profile);
+        }
         profile.put(ReportKey.ORG_ID.getKey(), orgId);
         profile.put(ReportKey.SESSION_ID.getKey(), sessionId);
         TimingProfiler.getInstance().addTiming("collect", SystemClock.elapsedRealtime() - start);
@@ -108,6 +134,14 @@ public class ProfilingManager extends ApkConfiguration {
         TimingProfiler.getInstance().addTiming("profile", SystemClock.elapsedRealtime() - start);
         RequestTracker.getInstance().markEnd(status.getDesc(), status);
         return status;
+    }
+
+    private void invokeSensorsQuietly(Object... args) {
+        try {
+            invokeSensors(sensors, args);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w(TAG, "sensors module failed: " + e);
+        }
     }
 
     /** Posts the profile and waits for the FP server's answer. */

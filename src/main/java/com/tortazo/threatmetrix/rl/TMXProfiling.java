@@ -1,12 +1,15 @@
 package com.tortazo.threatmetrix.rl;
 
+import android.app.Application;
 import android.util.Log;
 import android.util.Pair;
 
 import com.tortazo.threatmetrix.rl.tmxprofilingconnections.TMXProfilingConnections;
 
+import app.location.BehaviourModule;
 import app.location.ProfilingManager;
 
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
@@ -55,17 +58,25 @@ public class TMXProfiling {
                 config.fpServer, connections, config.registerForLocationServices);
         profileTimeoutMs = config.profileTimeoutMs;
         for (String module : MODULES) {
-            loadModule(module);
+            loadModule(module, (Application) config.context.getApplicationContext());
         }
     }
 
-    /** Runs a module's initializer; a module that fails to load is logged and left out. */
-    private void loadModule(String initializerName) {
+    /** Runs a module's initializer and hands the module to the core; a module that fails to load is logged and left out. */
+    @SuppressWarnings("unchecked")
+    private void loadModule(String initializerName, Application application) {
         try {
             TMXModuleInitializerInterface initializer = (TMXModuleInitializerInterface)
                     Class.forName(initializerName).getDeclaredConstructor().newInstance();
             Pair<String, Object> module = initializer.initialize();
             Log.i(TAG, "module loaded: " + initializerName);
+            if (initializer instanceof TMXAuthenticationInitializer) {
+                manager.setStrongAuthBridge(module.second, initializer.getModuleVersion());
+            } else if (initializer instanceof TMXSensorsInitializer) {
+                manager.setSensorsModule((Map<String, Object>) module.second);
+            } else if (module.second instanceof BehaviourModule) {
+                ((BehaviourModule) module.second).start(application, null);
+            }
         } catch (Throwable e) {
             Log.w(TAG, "module left out: " + initializerName + ": " + e);
         }
