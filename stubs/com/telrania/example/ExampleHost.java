@@ -22,6 +22,7 @@ import com.telrania.eo.TelraniaAPI;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,8 +50,9 @@ public class ExampleHost {
         // The run happens inside Robolectric's sandbox, which has its own class loader: hand the arguments over
         // through a system property.
         System.setProperty(ARGS, String.join("\u0000", args));
-        boolean ok = new JUnitCore().run(Request.method(ExampleHost.class, "run")).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        Result result = new JUnitCore().run(Request.method(ExampleHost.class, "run"));
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Starts the host app, registers the module and runs one method of the Telrania API. */
