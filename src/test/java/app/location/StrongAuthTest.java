@@ -20,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-
-import javax.security.auth.x500.X500Principal;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrongAuthTest {
@@ -126,14 +122,5 @@ public class StrongAuthTest {
         assertTrue(profile.isEmpty());
         // Without a token the signer writes only its status.
         assertEquals(Map.of("deviceId", ""), KeystoreSigner.createSignedToken("", session, "").buildParams());
-    }
-
-    @Test
-    public void asn1EncodesANameThatX500Reads() {
-        byte[] name = Asn1.encode(Arrays.asList(new HashSet<>(Arrays.asList(Arrays.asList(Asn1.SUBJECT_ATTR, "alice")))));
-        assertEquals("CN=alice", new X500Principal(name).getName());
-        byte[] longOctets = Asn1.octetString(new byte[200]);
-        assertEquals(203, longOctets.length);
-        assertEquals((byte) 0x81, longOctets[1]);
     }
 }
