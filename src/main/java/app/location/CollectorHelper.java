@@ -10,9 +10,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -119,13 +116,7 @@ class CollectorHelper {
     @Nullable
     static String getDeviceFingerprint(StorageContext session, Map<String, String> cpuInfo, Map<String, String> memInfo) {
         String source = Build.FINGERPRINT + '|' + getCpuName(cpuInfo) + '|' + new TreeSet<>(memInfo.keySet());
-        try {
-            return HashUtils.toHex(MessageDigest.getInstance(DigestAlgorithm.SHA256.jcaName)
-                    .digest(source.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            ErrorReporter.getInstance().report(e);
-            return null;
-        }
+        return StringDecoder.digest(source);
     }
 
     /** @return the CPU's name from /proc/cpuinfo, else the platform's hardware name */

@@ -88,10 +88,6 @@ public class StringDecoder {
         if (hash == null) {
             return null;
         }
-        StringBuilder hex = new StringBuilder(hash.length * 2);
-        for (byte b : hash) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return HashUtils.toHex(hash);
     }
 }
