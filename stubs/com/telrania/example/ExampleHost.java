@@ -1,5 +1,6 @@
 // The example host: stands in for the GeneXus app that loads this module, run under Robolectric (Android's host here).
-// Usage: ExampleHost <Method> [arguments...] or ExampleHost Scan <png> <formats...>; prints the API's result, the toast, a started activity and the log.
+// Usage: ExampleHost <Method> [arguments...], ExampleHost Scan <png> <formats...> or
+// ExampleHost Window <colour> <navigation> <status bar height> <navigation bar height>; prints the API's result, the toast, a started activity and the log.
 package com.telrania.example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,11 @@ public class ExampleHost {
         Application app = RuntimeEnvironment.getApplication();
         if (args.get(0).equals("Scan")) {
             System.out.print(ScanCommand.run(app, args.get(1), args.subList(2, args.size())));
+            printOutcome(app, null);
+            return;
+        }
+        if (args.get(0).equals("Window")) {
+            System.out.print(WindowCommand.run(args.subList(1, args.size())));
             printOutcome(app, null);
             return;
         }
