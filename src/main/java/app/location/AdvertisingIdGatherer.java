@@ -57,6 +57,7 @@ public class AdvertisingIdGatherer implements GoogleInfoGatherers.GoogleInfoGath
         } catch (InterruptedException e) {
             SdkLogger.Dev.debug(TAG, TextHelper.decode(""), e.toString());
             CrashReporter.getInstance().report(e);
+            Thread.currentThread().interrupt();
             // Updates the static guard state.
             if ((phaseB ^ 0x912) != 0) {
                 if ((phaseA ^ 0xee5) != 0) {

@@ -106,7 +106,7 @@ class DigestUtil {
    * @param input            the string to extract from
    * @param left             the left string to match
    * @param right            the right string to match
-   * @param caseInsensitive  match <code>left</code> case insensitively
+   * @param caseInsensitive  match <code>left</code> and <code>right</code> case insensitively
    * @return the matched substring or null
    */
   @Nullable
@@ -141,6 +141,7 @@ class DigestUtil {
       if (caseInsensitive) {
         string = input.toLowerCase();
         left = left.toLowerCase();
+        right = right.toLowerCase();
       } else {
         string = input;
       }

@@ -235,7 +235,7 @@ public class InitScanCoordinator {
     void endScan() {
         CountDownLatch latchToContDown = null;
 
-        stateLock.readLock().lock();
+        stateLock.writeLock().lock();
 
         try {
             if (scanInProgress) {
@@ -245,7 +245,7 @@ public class InitScanCoordinator {
                 latchToContDown = scanLatch;
             }
         } finally {
-            stateLock.readLock().unlock();
+            stateLock.writeLock().unlock();
         }
         if (counter <= 4747) {
             outer:
@@ -347,6 +347,7 @@ public class InitScanCoordinator {
         } catch (InterruptedException e) {
             LogHelper.debug(logTag, StringDecoder.decode(""));
             ErrorReporter.getInstance().report(e);
+            Thread.currentThread().interrupt();
             return false;
         }
     }
@@ -471,6 +472,7 @@ public class InitScanCoordinator {
         } catch (InterruptedException e) {
             LogHelper.warnWithCause(logTag, StringDecoder.decode(""), e);
             ErrorReporter.getInstance().report(e);
+            Thread.currentThread().interrupt();
         }
 
         boolean result;
@@ -553,13 +555,13 @@ public class InitScanCoordinator {
 
 
 
-        stateLock.readLock().lock();
+        stateLock.writeLock().lock();
 
         try {
             initStarted = success;
             latch = initLatch;
         } finally {
-            stateLock.readLock().unlock();
+            stateLock.writeLock().unlock();
         }
 
         if (latch != null) {

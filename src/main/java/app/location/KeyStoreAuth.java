@@ -121,7 +121,7 @@ class KeyStoreAuth {
 
         switch (authenticationStatus) {
             case TMX_STRONG_AUTH_OK:
-                return authenticateWithSigner(context, alias, tmxOrgId, nonce, authMethod, bypassAuthCheck, privateKey, certificateId);
+                return authenticateWithSigner(context, alias, sessionID, nonce, authMethod, bypassAuthCheck, privateKey, certificateId);
             case TMX_STRONG_AUTH_CANCELLED:
                 Log2.i(logTag, Strings.fetch(""));
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.STEPUP_CANCELLED, null);
@@ -278,7 +278,8 @@ class KeyStoreAuth {
                                                                            @Nullable final TMXStrongAuth.StrongAuthCallback strongAuthCallback) {
     
     
-    PrivateKeySigner signer = createSigner(alias);
+    final String digestHex = DigestUtil.digestToHex(alias.toLowerCase().getBytes());
+        PrivateKeySigner signer = digestHex == null ? null : createSigner(digestHex);
         TMXStrongAuth.AuthResult authResult;
         if (signer == null) {
             Log2.i(logTag, Strings.fetch(""));
@@ -287,7 +288,7 @@ class KeyStoreAuth {
             TMXStrongAuth.AuthenticationStatus authenticationStatus = checkAuthStatus(instanceContext, sessionID, tmxOrgId, strongAuthCallback);
             switch (authenticationStatus) {
                 case TMX_STRONG_AUTH_OK:
-                    return buildAuthResult(tmxOrgId, nonce, authMethod, signer);
+                    return buildAuthResult(sessionID, nonce, authMethod, signer);
                 case TMX_STRONG_AUTH_CANCELLED:
                     Log2.i(logTag, Strings.fetch(""));
                     authResult = TMXStrongAuth.AuthResult.STEPUP_CANCELLED;

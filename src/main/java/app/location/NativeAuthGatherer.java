@@ -20,7 +20,7 @@ class NativeAuthGatherer {
    public static int contentStage;
    private static String decodedLabel;
    private final AuthNativeGathererHelper helper = new AuthNativeGathererHelper();
-   boolean initialized = false;
+   volatile boolean initialized = false;
    boolean libraryFound = false;
    private final Lock lock = new ReentrantLock();
    private static String logTag;

@@ -42,12 +42,12 @@ class NetworkInfoGatherer {
             return null;
         }
 
-        final List<ScanResult> scanResults = wifiManager.getScanResults();
-        StringBuilder ssidData = new StringBuilder(scanResults.size() * 30); // Guess space
-        Map<String, String> bssidExtras = new HashMap<>(2);
-
-        boolean first = true;
         try {
+            final List<ScanResult> scanResults = wifiManager.getScanResults();
+            StringBuilder ssidData = new StringBuilder(scanResults.size() * 30); // Guess space
+            Map<String, String> bssidExtras = new HashMap<>(2);
+
+            boolean first = true;
             for (ScanResult scanResult : scanResults) {
                 final String normalizedBssid = normalizeBssid(scanResult.BSSID);
                 if (normalizedBssid == null) {

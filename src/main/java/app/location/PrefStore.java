@@ -424,7 +424,11 @@ class PrefStore {
 	// boolean result -  setIntByKey(key, value)
 	synchronized boolean setIntByKey(final String key, final int val) {
 		if (key != null && key.equals(StringHelper.decode(""))) {
-			versionCode = val;
+			if (versionCode != val) {
+				versionCode = val;
+				// The stored preferences are not up to date anymore
+				dirty = true;
+			}
 			return true;
 		}
 		return false;

@@ -384,7 +384,7 @@ public class RunningStatistics {
         this.m4 = this.m3 = this.m2 = this.mean = 0.0;
         // min starts at the largest double so that the first added value always replaces it.
         this.min = Double.MAX_VALUE;
-        this.max = Double.MIN_VALUE;
+        this.max = -Double.MAX_VALUE;
     }
 
     /**

@@ -32,7 +32,7 @@ public final class SensorHub {
     public static int phase;
     static  String defaultName;
     static  String logTag;
-    private static boolean initialized;
+    private boolean initialized;
 
     static {
         flowState = 4384;
@@ -88,7 +88,6 @@ public final class SensorHub {
             }
         }
         logTag = LogUtil.makeLogTag(SensorHub.class);
-        initialized = false;
     }
 
     private interface CancelReturnType {

@@ -78,10 +78,9 @@ final class TmxConfigLoader {
     }
 
     private void loadProperties(String assetFilePath) throws IOException {
-        try {
+        try (InputStream in = this.context.getAssets().open(assetFilePath)) {
             Properties properties = new Properties();
             Map<String, Object> tmxValues = new HashMap<>();
-            InputStream in = this.context.getAssets().open(assetFilePath);
             properties.load(in);
             for (String key : properties.stringPropertyNames()) {
                 Object value;
@@ -106,7 +105,6 @@ final class TmxConfigLoader {
                 }
                 tmxValues.put(key, value);
             }
-            in.close();
             this.loadedValues.putAll(tmxValues);
         } catch (IOException e) {
             FileNotFoundException notFound = new FileNotFoundException(assetFilePath);
@@ -337,7 +335,9 @@ final class TmxConfigLoader {
                 tmxConfig.setDisableLocSerOnBatteryLow(((Boolean) value).booleanValue());
                 return;
             case 7:
-                tmxConfig.disableNonfatalLogs();
+                if (((Boolean) value).booleanValue()) {
+                    tmxConfig.disableNonfatalLogs();
+                }
                 return;
             case 8:
                 tmxConfig.setDisableProfilePackageScan(((Boolean) value).booleanValue());

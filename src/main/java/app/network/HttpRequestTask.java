@@ -106,6 +106,7 @@ public class HttpRequestTask implements Runnable {
         } catch (IOException e) {
             DiagnosticLog.error(logTag, DiagnosticLog.decode("") + responseCode.toString()
                     + DiagnosticLog.decode("") + connection.getHost());
+            callback.onComplete(responseCode, null);
         } finally {
             this.connection.disconnect();
         }

@@ -2,12 +2,16 @@ package app.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tortazo.threatmetrix.rl.TMXProfilingConnectionsInterface.HttpMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTaskTest {
@@ -44,5 +48,27 @@ public class HttpRequestTaskTest {
             assertEquals(1, result[0]);
             assertEquals(code, result[1]);
         }
+    }
+
+    @Test
+    public void callbackLearnsTheOutcomeWhenTheBodyCannotBeRead() {
+        boolean[] called = new boolean[1];
+        TlsPinnedClient client = new TlsPinnedClient(null, null, 1000) {
+            @Override
+            int post(String url, byte[] body) {
+                getResponseCode().setHttpResponseCode(200);
+                return 200;
+            }
+
+            @Override
+            InputStream getInputStream() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        new HttpRequestTask(client, HttpMethod.POST, "https://127.0.0.1/", null, new byte[1], 0, (code, body) -> {
+            called[0] = code.succeeded();
+            return true;
+        }).run();
+        assertTrue(called[0]);
     }
 }
