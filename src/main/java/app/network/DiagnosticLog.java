@@ -16,10 +16,6 @@ public class DiagnosticLog {
         return cls.getSimpleName();
     }
 
-    public static String getTag(Class<?> cls) {
-        return tagFor(cls);
-    }
-
     public static void log(String tag, String... parts) {
         Log.i(tag, String.join("", parts));
     }

@@ -6,6 +6,7 @@ import com.tortazo.threatmetrix.rl.TMXProfilingConnectionsInterface.TMXHttpRespo
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -97,7 +98,7 @@ public class HttpRequestTask implements Runnable {
             if (this.callback != null) {
                 InputStream input = null;
 
-                if (responseCode.getHttpResponseCode() == 200) {
+                if (responseCode.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                     input = connection.getInputStream();
                 }
                 callback.onComplete(responseCode, input);

@@ -51,10 +51,10 @@ public class TlsPinnedClient {
     private static String logTag;
 
     @Nullable
-    private byte[][] primaryPins;
+    private byte[][] certificatePins;
 
     @Nullable
-    private byte[][] secondaryPins;
+    private byte[][] publicKeyPins;
 
     public static int flowMarker;
 
@@ -69,9 +69,9 @@ public class TlsPinnedClient {
 
     private final PinnedSocketFactory socketFactory;
 
-    public TlsPinnedClient(@Nullable byte[][] primaryPins, @Nullable byte[][] secondaryPins, int timeoutMillis) {
-        this.primaryPins = primaryPins;
-        this.secondaryPins = secondaryPins;
+    public TlsPinnedClient(@Nullable byte[][] certificatePins, @Nullable byte[][] publicKeyPins, int timeoutMillis) {
+        this.certificatePins = certificatePins;
+        this.publicKeyPins = publicKeyPins;
         this.timeoutMillis = timeoutMillis;
         this.lastUrl = null;
         this.activeConnection = null;
@@ -83,8 +83,7 @@ public class TlsPinnedClient {
         flowState = 6912;
         DiagnosticLog.flowMarker = 4146;
         flowMarker = 6959;
-        String initTag = DiagnosticLog.getTag(TlsPinnedClient.class);
-        logTag = initTag;
+        logTag = DiagnosticLog.tagFor(TlsPinnedClient.class);
         useCustomSocketFactory = false;
     }
 
@@ -127,9 +126,9 @@ public class TlsPinnedClient {
             activeConnection = connection;
 
             try {
-                int strVal = connection.getResponseCode();
-                responseCode.setHttpResponseCode(strVal);
-                return strVal;
+                int statusCode = connection.getResponseCode();
+                responseCode.setHttpResponseCode(statusCode);
+                return statusCode;
             } catch (IOException e) {
                 DiagnosticLog.log(logTag, DiagnosticLog.decode(""), e);
                 handleConnectionError(e);
@@ -149,9 +148,9 @@ public class TlsPinnedClient {
             lastUrl = connection.getURL();
             activeConnection = connection;
             try {
-                int strVal = connection.getResponseCode();
-                responseCode.setHttpResponseCode(strVal);
-                return strVal;
+                int statusCode = connection.getResponseCode();
+                responseCode.setHttpResponseCode(statusCode);
+                return statusCode;
             } catch (IOException ioex) {
                 DiagnosticLog.log(logTag, DiagnosticLog.decode("") + url + DiagnosticLog.decode(""), ioex);
                 handleConnectionError(ioex);
@@ -272,9 +271,9 @@ public class TlsPinnedClient {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
-            } catch (IllegalArgumentException se) {
+            } catch (IllegalArgumentException iae) {
                 if (e == null) {
-                    e = se;
+                    e = iae;
                 }
                 DiagnosticLog.Dev.warn(logTag, DiagnosticLog.decode("") + (proxy != null ? DiagnosticLog.decode("") + proxy.toString() : DiagnosticLog.decode("")));
                 if (urlConnection != null) {
@@ -297,12 +296,12 @@ public class TlsPinnedClient {
     }
 
     private int validateChain(boolean hasServerCertificates, @Nullable List<Certificate> certChain, @Nonnull URL url) {
-        int strVal = 200;
+        int okCode = HttpsURLConnection.HTTP_OK;
 
         int errCode = -6;
 
-        if (primaryPins == null && (secondaryPins == null)) {
-            return strVal;
+        if (certificatePins == null && (publicKeyPins == null)) {
+            return okCode;
         }
 
         if (!hasServerCertificates || certChain == null || certChain.isEmpty()) {
@@ -311,20 +310,20 @@ public class TlsPinnedClient {
         }
 
         String hostname = url.getHost();
-        boolean isHostnameVerified = !Utils.isNotEmpty(TMXProfilingConnections.MbTzLz) || !Utils.isNotEmpty(hostname) || hostname.equalsIgnoreCase(TMXProfilingConnections.MbTzLz);
-        if (!isHostnameVerified) {
+        boolean isPinnedHost = !Utils.isNotEmpty(TMXProfilingConnections.MbTzLz) || !Utils.isNotEmpty(hostname) || hostname.equalsIgnoreCase(TMXProfilingConnections.MbTzLz);
+        if (!isPinnedHost) {
             DiagnosticLog.Dev.debug(logTag, DiagnosticLog.decode("") + hostname + DiagnosticLog.decode(""));
             // Trust the certificate.
-            return strVal;
+            return okCode;
         }
         Certificate leafCert = certChain.get(0);
 
-        if (secondaryPins != null) {
+        if (publicKeyPins != null) {
             errCode = checkPublicKeyPin(leafCert);
         }
 
-        if (errCode != strVal) {
-            if (primaryPins != null) {
+        if (errCode != okCode) {
+            if (certificatePins != null) {
                 errCode = checkCertificatePin(leafCert);
             }
         }
@@ -397,23 +396,23 @@ public class TlsPinnedClient {
             return -8;
         }
 
-        if (digest == null || !matchesAnyPin(primaryPins, digest)) {
+        if (digest == null || !matchesAnyPin(certificatePins, digest)) {
             int errCode = -6;
             DiagnosticLog.log(logTag, DiagnosticLog.decode("") + (digest != null ? Utils.toHexString(digest) : DiagnosticLog.decode("")));
             return errCode;
         }
-        return 200;
+        return HttpsURLConnection.HTTP_OK;
     }
 
     private int checkPublicKeyPin(@Nonnull Certificate certificate) {
         byte[] pinDigest = Utils.hash(certificate.getPublicKey().getEncoded());
 
-        if (pinDigest == null || !matchesAnyPin(secondaryPins, pinDigest)) {
+        if (pinDigest == null || !matchesAnyPin(publicKeyPins, pinDigest)) {
             int errCode = -6;
             DiagnosticLog.log(logTag, DiagnosticLog.decode("")
                     + (pinDigest != null ? Utils.toHexString(pinDigest) : DiagnosticLog.decode("")));
             return errCode;
         }
-        return 200;
+        return HttpsURLConnection.HTTP_OK;
     }
 }

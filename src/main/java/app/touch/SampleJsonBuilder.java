@@ -13,15 +13,15 @@ class SampleJsonBuilder {
      * Builds the array of sample data using rounding to 5 places.
      *
      */
-    static JSONArray buildSampleArray(float xt, float yt, float zt, float xr, float yr, float zr,
+    static JSONArray buildSampleArray(float pressure, float size, float touchMajor, float touchMinor, float x, float y,
                                       long timestamp) throws JSONException {
         return new JSONArray()
                 .put(timestamp)
-                .put(JsonNumbers.roundToPlaces(yr, 5))
-                .put(JsonNumbers.roundToPlaces(zr, 5))
-                .put(JsonNumbers.roundToPlaces(xt, 5))
-                .put(JsonNumbers.roundToPlaces(zt, 5))
-                .put(JsonNumbers.roundToPlaces(xr, 5))
-                .put(JsonNumbers.roundToPlaces(yt, 5));
+                .put(JsonNumbers.roundToPlaces(x, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND))
+                .put(JsonNumbers.roundToPlaces(y, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND))
+                .put(JsonNumbers.roundToPlaces(pressure, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND))
+                .put(JsonNumbers.roundToPlaces(touchMajor, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND))
+                .put(JsonNumbers.roundToPlaces(touchMinor, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND))
+                .put(JsonNumbers.roundToPlaces(size, ConfigRegistry.NUMBER_OF_DECIMALS_AFTER_ROUND));
     }
 }

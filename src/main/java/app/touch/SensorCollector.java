@@ -122,14 +122,14 @@ class SensorCollector implements SensorEventListener {
         // Option bits select which sensor channels are collected
         long options = ConfigRegistry.getOptions();
 
-        if ((options & 0x1000000000L) > 0)
+        if ((options & ConfigRegistry.OPTION_ACCELEROMETER) > 0)
             this.channels.add(this.accelChannel);
 
-        if ((options & 0x10000000000L) > 0)
+        if ((options & ConfigRegistry.OPTION_GYROSCOPE) > 0)
             this.channels.add(this.gyroChannel);
 
         if(this.magnetChannel != null)
-            if((options & 0x20000000000L) > 0)
+            if((options & ConfigRegistry.OPTION_MAGNETOMETER) > 0)
                 this.channels.add(this.magnetChannel);
 
         this.running.set(false);
@@ -152,7 +152,7 @@ class SensorCollector implements SensorEventListener {
         }
         long options = ConfigRegistry.getOptions();
 
-        if ((options & 0x1000000000L) > 0) {
+        if ((options & ConfigRegistry.OPTION_ACCELEROMETER) > 0) {
 
             Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
 
@@ -160,7 +160,7 @@ class SensorCollector implements SensorEventListener {
 
         }
 
-        if ((options & 0x10000000000L) > 0) {
+        if ((options & ConfigRegistry.OPTION_GYROSCOPE) > 0) {
 
             Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
 
@@ -170,7 +170,7 @@ class SensorCollector implements SensorEventListener {
 
         if (ConfigRegistry.fifthFlag) {
 
-            if((options & 0x20000000000L) > 0) {
+            if((options & ConfigRegistry.OPTION_MAGNETOMETER) > 0) {
 
                 Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
 
@@ -289,7 +289,7 @@ class SensorCollector implements SensorEventListener {
 
             case Sensor.TYPE_ACCELEROMETER:
 
-                if ((options & 0x1000000000L) > 0) {
+                if ((options & ConfigRegistry.OPTION_ACCELEROMETER) > 0) {
 
                     this.accelChannel.addEvent(event, isOpen);
                 }
@@ -298,7 +298,7 @@ class SensorCollector implements SensorEventListener {
 
             case Sensor.TYPE_GYROSCOPE:
 
-                if ((options & 0x10000000000L) > 0) {
+                if ((options & ConfigRegistry.OPTION_GYROSCOPE) > 0) {
 
                     this.gyroChannel.addEvent(event, isOpen);
                 }
@@ -308,7 +308,7 @@ class SensorCollector implements SensorEventListener {
             case Sensor.TYPE_MAGNETIC_FIELD:
 
                 if (this.magnetChannel != null) {
-                    if ((options & 0x20000000000L) > 0) {
+                    if ((options & ConfigRegistry.OPTION_MAGNETOMETER) > 0) {
 
                         this.magnetChannel.addEvent(event, isOpen);
                     }
