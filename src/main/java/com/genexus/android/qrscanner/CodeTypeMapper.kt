@@ -5,7 +5,7 @@ import com.google.mlkit.vision.barcode.common.Barcode
 
 object CodeTypeMapper {
     fun map(codeTypeString: String): Int? {
-        val num: Int? = when (codeTypeString) {
+        val format: Int? = when (codeTypeString) {
             "ITF-14" -> Barcode.FORMAT_ITF
             "Code128" -> Barcode.FORMAT_CODE_128
             "Code39" -> Barcode.FORMAT_CODE_39
@@ -21,10 +21,10 @@ object CodeTypeMapper {
         }
 
         // An empty string maps to null without logging, so blank entries are skipped quietly.
-        if (codeTypeString.isNotEmpty() && num == null) {
+        if (codeTypeString.isNotEmpty() && format == null) {
             Services.Log.error("ScannerCamera", "Unknown or Unsupported code type $codeTypeString")
         }
         // Matching is exact and case-sensitive. For example, "qr" returns null.
-        return num
+        return format
     }
 }

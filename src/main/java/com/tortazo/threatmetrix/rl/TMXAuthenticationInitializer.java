@@ -213,8 +213,7 @@ public class TMXAuthenticationInitializer implements TMXModuleInitializerInterfa
     public Pair<String, Object> initialize() {
         try {
             AuthActionHelper.dbAction(((Boolean) Class.forName(loaderClassName).getMethod(loaderMethodName, new Class[0]).invoke(null, new Object[0])).booleanValue());
-            StrongAuthBridge strongAuthBridge = new StrongAuthBridge();
-            return new Pair<>(moduleName, strongAuthBridge.collectMethodsByReturnType());
+            return new Pair<>(moduleName, new StrongAuthBridge().collectMethodsByReturnType());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -42,8 +42,7 @@ public final class TMXBehavioSecInitializer implements TMXModuleInitializerInter
     public Pair<String, Object> initialize() {
         try {
             ModuleActionHelper.dbAction(((Boolean) Class.forName(loaderClassName).getMethod(loaderMethodName, new Class[0]).invoke(null, new Object[0])).booleanValue());
-            LocalStrings localStrings = new LocalStrings();
-            return new Pair<>(moduleName, localStrings.getModuleData());
+            return new Pair<>(moduleName, new LocalStrings().getModuleData());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -61,9 +61,8 @@ object WindowApi35Helper {
     fun setStatusBarColor(window: Window, color: Int) {
         // On API 35 and above the window draws behind the status bar, so the color goes onto the
         // "status_bar" placeholder view instead of the window.
-        if (Build.VERSION.SDK_INT >= 35) {
-            val context = window.context
-            getStatusBarFromContext(context)?.apply {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            getStatusBarFromContext(window.context)?.apply {
                 setBackgroundColor(color)
             }
         } else {

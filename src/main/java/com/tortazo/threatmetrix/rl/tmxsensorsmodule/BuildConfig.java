@@ -136,7 +136,7 @@ public final class BuildConfig {
                     break;
                 }
             }
-            out[index] = (char) (previous + (char) (encChars[index] ^ decodeTable[index]));
+            out[index] = (char) (previous + (encChars[index] ^ decodeTable[index]));
             index++;
             if ((seedB ^ 0xa1b) != 0) {
                 seedLoop:
