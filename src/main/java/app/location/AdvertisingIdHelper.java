@@ -533,7 +533,7 @@ class AdvertisingIdHelper {
 
             //Tries to obtain method that's responsible for getting the check if google play services are available
             Method isGooglePlayServicesAvailable = ReflectionHelper.findMethod(googleApiAvailabilityClass, availabilityCheckName, Context.class);
-            Method getInstance = ReflectionHelper.findMethod(googleApiAvailabilityClass, isAvailableName);
+            Method getInstance = ReflectionHelper.findMethod(googleApiAvailabilityClass, getInstanceName);
 
             //If getInstance is null, then GooglePlayServiceUtils is used, otherwise GoogleApiAvailability
             if (getInstance == null) {
@@ -563,7 +563,7 @@ class AdvertisingIdHelper {
         static String setResultCallbackName;
         static String buildClientName;
         static String statusMethodName;
-        static String isAvailableName;
+        static String getInstanceName;
         static String registerHandlerName;
         static String availabilityCheckName;
         static String addConnectionCallbacksName;
@@ -598,7 +598,7 @@ class AdvertisingIdHelper {
                     cycleState = (cycleState + state) * 14;
                 }
             }
-            isAvailableName = StringDecoder.decodeString("");
+            getInstanceName = StringDecoder.decodeString("");
             addApiName = StringDecoder.decodeString("");
             connectName = StringDecoder.decodeString("");
             if (cycleState <= 7059) {

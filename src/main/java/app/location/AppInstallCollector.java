@@ -22,8 +22,8 @@ class AppInstallCollector extends Collector {
         AppInstallCollector.logTag = LogUtil.tagOf(AppInstallCollector.class);
     }
 
-    AppInstallCollector(long sessionStartTime) {
-        super(sessionStartTime);
+    AppInstallCollector(long options) {
+        super(options);
     }
 
     @Override
@@ -140,7 +140,7 @@ class AppInstallCollector extends Collector {
     }
 
     @Override
-    void collect(CollectorParams params, Map<String, String> executeResultList) throws InterruptedException {
+    void collect(CollectorParams params, Map<String, String> results) throws InterruptedException {
         if (params.getSession() == null) {
             return;
         }

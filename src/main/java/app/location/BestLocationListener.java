@@ -2,6 +2,7 @@ package app.location;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import javax.annotation.Nonnull;
@@ -705,7 +706,7 @@ class BestLocationListener implements LocationListener {
                 .append(StringPool.decode(""));
         report: {
             String statusText;
-            if (status == 2) {
+            if (status == LocationProvider.AVAILABLE) {
                 statusText = StringPool.decode("");
                 if ((sCounter ^ 4059) == 0) {
                     AppLog.Dev.log(tag, message.append(statusText).toString());
@@ -715,7 +716,7 @@ class BestLocationListener implements LocationListener {
                     break report;
                 }
             } else {
-                if (status == 1) {
+                if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
                     statusText = StringPool.decode("");
                     if (sGuard <= 7120) {
                         while (true) {
@@ -743,7 +744,7 @@ class BestLocationListener implements LocationListener {
                     AppLog.Dev.log(tag, message.append(statusText).toString());
                     return;
                 }
-                if (status != 0) {
+                if (status != LocationProvider.OUT_OF_SERVICE) {
                     statusText = StringPool.decode("");
                     AppLog.Dev.log(tag, message.append(statusText).toString());
                     return;

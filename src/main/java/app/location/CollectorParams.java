@@ -25,7 +25,7 @@ class CollectorParams {
   /**
    * The {@link XmlConfigParser}.
    */
-  private XmlConfigParser reporter;
+  private XmlConfigParser xmlConfig;
 
   /**
    * The{@link ReportSender.GenericLocation}.
@@ -41,9 +41,9 @@ class CollectorParams {
   public static int flowGuard = 7040;
 
   /**
-   * The info recorder.
+   * The {@link InitScanCoordinator}.
    */
-  private InitScanCoordinator callback;
+  private InitScanCoordinator initScan;
   private String token;
 
   /**
@@ -59,14 +59,14 @@ class CollectorParams {
    * @param token     the token for this session
    * @param deviceId  the device id
    * @param config    the {@link ProfilingManager}
-   * @param reporter  the {@link XmlConfigParser}
+   * @param xmlConfig the {@link XmlConfigParser}
    * @param location  the {@link ReportSender.GenericLocation}
    * @param extras    the additional extras
-   * @param callback  the info recorder
+   * @param initScan  the {@link InitScanCoordinator}
    */
   CollectorParams(StorageContext session, String token, String deviceId, ProfilingManager config,
-                  XmlConfigParser reporter, ReportSender.GenericLocation location,
-                  Map<String, String> extras, InitScanCoordinator callback) {
+                  XmlConfigParser xmlConfig, ReportSender.GenericLocation location,
+                  Map<String, String> extras, InitScanCoordinator initScan) {
     this.session = session;
     this.token = token;
     this.deviceId = deviceId;
@@ -88,7 +88,7 @@ class CollectorParams {
       }
     }
     this.config = config;
-    this.reporter = reporter;
+    this.xmlConfig = xmlConfig;
     this.location = location;
     if ((flowState ^ 0x1f09) != 0) {
       int state;
@@ -116,11 +116,11 @@ class CollectorParams {
       flowState = (flowState * 105 >> 6) + state;
     }
     this.extras = extras;
-    this.callback = callback;
+    this.initScan = initScan;
   }
 
-  InitScanCoordinator getCallback() {
-    return callback;
+  InitScanCoordinator getInitScan() {
+    return initScan;
   }
 
   ReportSender.GenericLocation getLocation() {
@@ -144,7 +144,7 @@ class CollectorParams {
   }
 
   XmlConfigParser getReporter() {
-    return reporter;
+    return xmlConfig;
   }
 
   String getDeviceId() {

@@ -10,11 +10,11 @@ class CookieCollector extends Collector {
     private String cookie;
 
     @Nullable
-    private final PrefStore context;
+    private final PrefStore prefStore;
 
-    CookieCollector(long delay, PrefStore context) {
-        super(delay);
-        this.context = context;
+    CookieCollector(long options, PrefStore prefStore) {
+        super(options);
+        this.prefStore = prefStore;
     }
 
     @Override
@@ -102,7 +102,7 @@ class CookieCollector extends Collector {
                     }
                 }
             }
-            cookie = DeviceIdStore.loadOrCreateId(context);
+            cookie = DeviceIdStore.loadOrCreateId(prefStore);
         }
     }
 

@@ -137,16 +137,16 @@ class DigestUtil {
         return input;
       }
 
-      final String string;
+      final String searchText;
       if (caseInsensitive) {
-        string = input.toLowerCase();
+        searchText = input.toLowerCase();
         left = left.toLowerCase();
         right = right.toLowerCase();
       } else {
-        string = input;
+        searchText = input;
       }
 
-      int leftIndex = string.indexOf(left);
+      int leftIndex = searchText.indexOf(left);
       if (leftIndex == -1) {
         return null;
       }
@@ -173,7 +173,7 @@ class DigestUtil {
         }
       }
 
-      final int rightIndex = string.indexOf(right, leftIndex + 1);
+      final int rightIndex = searchText.indexOf(right, leftIndex + 1);
       if (stateCode <= 3352) {
         while (true) {
           int state = stateCode;

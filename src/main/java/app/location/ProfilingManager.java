@@ -173,24 +173,24 @@ public class ProfilingManager extends ApkConfiguration {
         return 0L;
     }
 
-    public void startModuleProfile(String module, String target, Activity activity) {
+    public void startModuleProfile(String fieldName, String callerName, Activity activity) {
         SensorCollector2 tracker = SdkState.module();
-        if (tracker != null) tracker.setCurrentKeyboardTarget(module, activity);
+        if (tracker != null) tracker.setCurrentKeyboardTarget(fieldName, activity);
     }
 
-    public void stopModuleProfile(String module, String target, Activity activity) {
+    public void stopModuleProfile(String fieldName, String callerName, Activity activity) {
         SensorCollector2 tracker = SdkState.module();
-        if (tracker != null) tracker.clearCurrentKeyboardTarget(module, activity);
+        if (tracker != null) tracker.clearCurrentKeyboardTarget(fieldName, activity);
     }
 
-    public void setModuleActive(String module, boolean active, Activity activity) {
+    public void setModuleActive(String fieldName, boolean useEntropy, Activity activity) {
         SensorCollector2 tracker = SdkState.module();
-        if (tracker != null) tracker.registerKeyboardTarget(module, active, activity);
+        if (tracker != null) tracker.registerKeyboardTarget(fieldName, useEntropy, activity);
     }
 
-    public void startModuleCheck(String module, String target, String value, Activity activity) {
+    public void startModuleCheck(String fieldName, String oldText, String newText, Activity activity) {
         SensorCollector2 tracker = SdkState.module();
-        if (tracker != null) tracker.keyboardTargetTextChanged(module, target, value, activity);
+        if (tracker != null) tracker.keyboardTargetTextChanged(fieldName, oldText, newText, activity);
     }
 
     StrongAuthBridge2 getStrongAuthBridge() {

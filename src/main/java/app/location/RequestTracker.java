@@ -85,7 +85,7 @@ class RequestTracker {
         return startTime;
     }
 
-    void markEnd(String str, TMXStatusCode status) {
+    void markEnd(String message, TMXStatusCode status) {
         beginTime = startTime;
         endTime = Platform.SystemClock.elapsedRealtime();
         if ((seedA ^ 0x423) != 0) {
@@ -104,7 +104,7 @@ class RequestTracker {
                 seedA = (seedA * 40 >> 41) % 90;
             }
         }
-        this.message = str;
+        this.message = message;
         this.status = status;
     }
 
@@ -120,8 +120,8 @@ class RequestTracker {
         return Platform.SystemClock.elapsedRealtime() - startTime;
     }
 
-    void setProfilesSinceInitCount(int i) {
-        callCount = i;
+    void setProfilesSinceInitCount(int count) {
+        callCount = count;
 
     }
 }
