@@ -57,7 +57,7 @@ class ConfigRegistry {
 
     private static ConfigListener listener;
 
-    private static JourneyTracker helper;
+    private static JourneyTracker journeyTracker;
 
     private ConfigRegistry(){
     }
@@ -74,12 +74,12 @@ class ConfigRegistry {
      * Replaces any earlier config. Passing null sends the getters back to their defaults and makes
      * every sensor check report true.
      */
-    static void setConfig(SensorConfig df) {
-        ConfigRegistry.config = df;
+    static void setConfig(SensorConfig config) {
+        ConfigRegistry.config = config;
     }
 
-    static void setHelper(JourneyTracker jf) {
-        ConfigRegistry.helper = jf;
+    static void setHelper(JourneyTracker journeyTracker) {
+        ConfigRegistry.journeyTracker = journeyTracker;
     }
 
     static SensorConfig getConfig() {
@@ -87,11 +87,11 @@ class ConfigRegistry {
     }
 
     static JourneyTracker getHelper() {
-        return ConfigRegistry.helper;
+        return ConfigRegistry.journeyTracker;
     }
 
-    static void setListener(ConfigListener l) {
-        ConfigRegistry.listener = l;
+    static void setListener(ConfigListener listener) {
+        ConfigRegistry.listener = listener;
     }
 
     static ConfigListener getListener() {
@@ -216,9 +216,8 @@ class ConfigRegistry {
      * only when a config exists and that bit is clear.
      */
     static boolean isGyroscopeEnabled() {
-        SensorConfig current = ConfigRegistry.config;
         boolean enabled = true;
-        if (current != null) {
+        if (ConfigRegistry.config != null) {
             // The AND yields either 0 or the flag itself. Every flag lies below bit 63, so the
             // result is never negative and > 0L works as a non-zero test.
             if ((ConfigRegistry.config.getOptions() & ConfigRegistry.OPTION_GYROSCOPE) > 0L) {
@@ -298,9 +297,8 @@ class ConfigRegistry {
      * with the bit set, false only when a config exists and the bit is clear.
      */
     static boolean isAccelerometerEnabled() {
-        SensorConfig current = ConfigRegistry.config;
         boolean enabled = true;
-        if (current != null) {
+        if (ConfigRegistry.config != null) {
             if ((ConfigRegistry.config.getOptions() & ConfigRegistry.OPTION_ACCELEROMETER) > 0L) {
                 // Control-flow filler driven by the phase counters
                 if ((ConfigRegistry.phaseIndex ^ 0x504) != 0) {
@@ -398,9 +396,8 @@ class ConfigRegistry {
      * only when a config exists and the bit is clear.
      */
     static boolean isMagnetometerEnabled() {
-        SensorConfig current = ConfigRegistry.config;
         boolean enabled = true;
-        if (current != null) {
+        if (ConfigRegistry.config != null) {
             // The options are read once here, before the guarded blocks, and this one value
             // decides the result of the bit test below.
             long options = ConfigRegistry.config.getOptions();

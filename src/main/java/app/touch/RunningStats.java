@@ -128,10 +128,10 @@ import org.json.JSONException;
                 }
             }
         }
-        this.m4 = ((double) 0);
-        this.m3 = ((double) 0);
-        this.m2 = ((double) 0);
-        this.mean = ((double) 0);
+        this.m4 = 0.0d;
+        this.m3 = 0.0d;
+        this.m2 = 0.0d;
+        this.mean = 0.0d;
         if ((dispatchState ^ 0x1bb7) != 0) {
             while (true) {
                 int next;
@@ -170,9 +170,9 @@ import org.json.JSONException;
         long prevCount = this.count;
         this.count++;
         double delta = value - this.mean;
-        double deltaN = delta / ((double) this.count);
-        double n2 = deltaN * deltaN;
-        double t1 = delta * deltaN * ((double) prevCount);
+        double deltaN = delta / this.count;
+        double deltaN2 = deltaN * deltaN;
+        double term1 = delta * deltaN * prevCount;
         this.mean += deltaN;
         if ((dispatchKey ^ 0x74a) != 0) {
             while (true) {
@@ -234,9 +234,9 @@ import org.json.JSONException;
                 break;
             }
         }
-        this.m4 += t1 * n2 * (this.count * this.count - this.count * 3L + 3L) + n2 * 6.0d * this.m2 - 4.0d * deltaN * this.m3;
-        this.m3 += t1 * deltaN * (this.count - 2L) - deltaN * 3.0d * this.m2;
-        this.m2 += t1;
+        this.m4 += term1 * deltaN2 * (this.count * this.count - this.count * 3L + 3L) + deltaN2 * 6.0d * this.m2 - 4.0d * deltaN * this.m3;
+        this.m3 += term1 * deltaN * (this.count - 2L) - deltaN * 3.0d * this.m2;
+        this.m2 += term1;
     }
     double getVariance() {
         double secondMoment = this.m2;
@@ -271,7 +271,7 @@ import org.json.JSONException;
         return Math.sqrt(getVariance());
     }
     double getSkewness() {
-        return (Math.sqrt((double) this.count) * this.m3) / Math.pow(this.m2, 1.5d);
+        return (Math.sqrt(this.count) * this.m3) / Math.pow(this.m2, 1.5d);
     }
     // Excess kurtosis.
     double getKurtosis() {

@@ -56,8 +56,8 @@ class TouchTracker {
         }
     }
 
-    private void finishPointer(MotionEvent event, int pid, int pIndex) {
-        JSONArray gesture = this.pointers.remove(Integer.valueOf(pid));
+    private void finishPointer(MotionEvent event, int pointerId, int pIndex) {
+        JSONArray gesture = this.pointers.remove(Integer.valueOf(pointerId));
         if (gesture != null) {
             appendSamples(gesture, event, pIndex);
             synchronized (this.finishedGestures) {
@@ -254,18 +254,18 @@ class TouchTracker {
         Logger.d(BindingRegistry.decode(""), BindingRegistry.decode("") + event);
         int pIndex = event.getActionIndex();
         int actionCode = event.getActionMasked();
-        int pid = event.getPointerId(pIndex);
+        int pointerId = event.getPointerId(pIndex);
         switch (actionCode) {
-            case 0:
-            case 5: {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 JSONArray gesture = new JSONArray();
                 appendSamples(gesture, event, pIndex);
-                this.pointers.put(Integer.valueOf(pid), gesture);
+                this.pointers.put(Integer.valueOf(pointerId), gesture);
                 return;
             }
-            case 1:
-            case 6:
-                finishPointer(event, pid, pIndex);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+                finishPointer(event, pointerId, pIndex);
                 if ((phase ^ 0x149b) != 0) {
                     if ((TouchTracker.stateCode ^ 0x2618) != 0) {
                         while (true) {
@@ -290,13 +290,13 @@ class TouchTracker {
                     break;
                 }
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 updatePointers(event);
                 if (phase <= 5274) {
                     break;
                 }
                 return;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.pointers.clear();
                 if (TouchTracker.stateCode <= 9751) {
                     while (true) {

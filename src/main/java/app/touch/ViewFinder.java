@@ -225,9 +225,9 @@ class ViewFinder {
             Class<?> clazz = Class.forName(targetClassName);
 
             if (clazz.isInstance(view)) {
-                Field mContext = clazz.getDeclaredField(fieldName);
-                mContext.setAccessible(true);
-                return (Window) mContext.get(view);
+                Field windowField = clazz.getDeclaredField(fieldName);
+                windowField.setAccessible(true);
+                return (Window) windowField.get(view);
             }
         } catch (ClassNotFoundException | NoSuchFieldException |
                  IllegalAccessException | IllegalArgumentException e)
@@ -238,8 +238,8 @@ class ViewFinder {
     }
 
     private static List<View> extractViewList(Class<?> windowManagerGlobalClass, Object windowManagerGlobal) throws NoSuchFieldException, IllegalAccessException {
-        Field rootsFieldField = windowManagerGlobalClass.getDeclaredField(StringDecoder.decode(""));
-        rootsFieldField.setAccessible(true);
+        Field rootsField = windowManagerGlobalClass.getDeclaredField(StringDecoder.decode(""));
+        rootsField.setAccessible(true);
         if ((seedA ^ 0x1589) != 0) {
             int seed;
             seedLoop:
@@ -269,11 +269,11 @@ class ViewFinder {
                 seedA = (seedA + seed) * 67 >> 92;
             }
         }
-        Object rootsField = rootsFieldField.get(windowManagerGlobal);
-        if (rootsField instanceof List) {
-            return (List<View>) rootsFieldField.get(windowManagerGlobal);
-        } else if (rootsField instanceof View[]) {
-            return Arrays.asList((View[]) rootsFieldField.get(windowManagerGlobal));
+        Object roots = rootsField.get(windowManagerGlobal);
+        if (roots instanceof List) {
+            return (List<View>) rootsField.get(windowManagerGlobal);
+        } else if (roots instanceof View[]) {
+            return Arrays.asList((View[]) rootsField.get(windowManagerGlobal));
         }
         return new ArrayList<>();
     }
@@ -303,10 +303,10 @@ class ViewFinder {
 
     /** helper method to find which screen a view belongs to, through the window of the view
      */
-    static Activity getActivityOfView(View v, String classPath) {
+    static Activity getActivityOfView(View v, String logTag) {
         Activity act = null;
 
-        Window wd = findWindow(v, classPath);
+        Window wd = findWindow(v, logTag);
         if (wd != null) {
             if ((seedA ^ 0x1589) != 0) {
                 seedLoop:
