@@ -12,11 +12,11 @@ public class ApiProbe {
         }
 
         public static class VERSION_CODES {
-            public static final int API_LEVEL_21 = 21;
-            public static final int M = 23;
-            public static final int API_LEVEL_28 = 28;
+            public static final int API_LEVEL_21 = android.os.Build.VERSION_CODES.LOLLIPOP;
+            public static final int M = android.os.Build.VERSION_CODES.M;
+            public static final int API_LEVEL_28 = android.os.Build.VERSION_CODES.P;
             /** From API 29 on, apps may no longer read the network tables the native gatherer reads. */
-            public static final int NATIVE_NETWORK_CUTOFF = 29;
+            public static final int NATIVE_NETWORK_CUTOFF = android.os.Build.VERSION_CODES.Q;
         }
     }
 
@@ -29,12 +29,12 @@ public class ApiProbe {
 
         /** Android key store entries generated through KeyPairGeneratorSpec (API 18). */
         public static boolean getKeyEntryReady() {
-            return Build.VERSION.SDK_INT >= 18;
+            return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         /** Signing with a key store private key (API 18). */
         public static boolean getSignatureReady() {
-            return Build.VERSION.SDK_INT >= 18;
+            return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         public static boolean isAnyReady() {
@@ -69,29 +69,29 @@ public class ApiProbe {
 
     /** Availability of the network APIs the gatherer uses; all are present from the minimum API on. */
     public static class NetworkManager {
-        public static boolean getRoaming() {
+        public static boolean canReadScanResults() {
             return true;
         }
 
-        public static boolean getWifiEnabled() {
+        public static boolean canReadConnectivityBroadcast() {
             return true;
         }
 
-        public static boolean getMetered() {
+        public static boolean canStartScan() {
             return true;
         }
 
-        public static boolean getDataConnected() {
+        public static boolean canReadWifiStateBroadcast() {
             return true;
         }
 
-        public static boolean getVpnActive() {
+        public static boolean canReadConnectionInfo() {
             return true;
         }
     }
 
     public static class TelephonyManager {
-        public static boolean checkPrimaryLookup() {
+        public static boolean canReadDataState() {
             return true;
         }
     }
@@ -129,10 +129,6 @@ public class ApiProbe {
     public static class SystemClock {
         public static long elapsedRealtime() {
             return android.os.SystemClock.elapsedRealtime();
-        }
-
-        public static long bBCxNq() {
-            return elapsedRealtime();
         }
     }
 }

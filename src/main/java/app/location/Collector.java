@@ -53,13 +53,13 @@ abstract class Collector {
     final long options;
     private final List<Collector> preRequisites = new ArrayList<>();
     private boolean collected;
-    private String collectedData;
+    private String crashLogText;
 
     Collector(long options) {
         this.options = options;
     }
 
-    Collector(long options, boolean flag) {
+    Collector(long options, boolean runsOnThread) {
         this(options);
     }
 
@@ -81,7 +81,7 @@ abstract class Collector {
 
     void execute(long timeFromStart, CollectorParams params, boolean uploadNow) throws InterruptedException {
         collected = false;
-        collectedData = null;
+        crashLogText = null;
         if (!isEnabled(params)) {
             return;
         }
@@ -90,8 +90,8 @@ abstract class Collector {
         for (Collector preRequisite : preRequisites) {
             preRequisite.execute(timeFromStart, params, uploadNow);
             preRequisite.fillSnapshot(timeFromStart, results);
-            if (preRequisite.collectedData != null) {
-                crashLog.append(preRequisite.collectedData);
+            if (preRequisite.crashLogText != null) {
+                crashLog.append(preRequisite.crashLogText);
             }
         }
         try {
@@ -103,12 +103,12 @@ abstract class Collector {
             crashLog.append(getCollectorType()).append(':').append(e).append(';');
             ErrorReporter.getInstance().report(e);
         }
-        collectedData = crashLog.length() == 0 ? null : crashLog.toString();
+        crashLogText = crashLog.length() == 0 ? null : crashLog.toString();
     }
 
     /** The crash-log text of the last {@link #execute}, or null when nothing failed. */
     String getCollectedData() {
-        return collectedData;
+        return crashLogText;
     }
 
     void fillSnapshot(long timeFromStart, Map<String, String> snapshot) {

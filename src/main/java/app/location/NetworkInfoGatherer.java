@@ -33,7 +33,7 @@ class NetworkInfoGatherer {
     @Nullable
     private static Map<String, String> scanResultsForBssid(@Nonnull Context context, @Nullable String bssid) {
         final ApiProbe.PackageManager pm = new ApiProbe.PackageManager(context);
-        if (!ApiProbe.NetworkManager.getRoaming() || !pm.hasPermission(StringUtil.decode(""), context.getPackageName())) {
+        if (!ApiProbe.NetworkManager.canReadScanResults() || !pm.hasPermission(StringUtil.decode(""), context.getPackageName())) {
             return null;
         }
 
@@ -101,7 +101,7 @@ class NetworkInfoGatherer {
      */
     @Nullable
     static String[] readConnectedNetwork(@Nonnull Context context) {
-        if (!ApiProbe.NetworkManager.getWifiEnabled()) {
+        if (!ApiProbe.NetworkManager.canReadConnectivityBroadcast()) {
             return null;
         }
 
@@ -112,7 +112,7 @@ class NetworkInfoGatherer {
             return null;
         }
         String[] info = new String[5]; //{bssid, ssid, signal strength, type, ...}
-        int detailedState = intent.getIntExtra(StringUtil.decode(""), -99);
+        int networkType = intent.getIntExtra(StringUtil.decode(""), -99);
         final NetworkInfo netInfo;
         Bundle extras = intent.getExtras();
         if (extras == null) {
@@ -122,10 +122,10 @@ class NetworkInfoGatherer {
             if (netInfo.getState() != NetworkInfo.State.CONNECTED) {
                 return null;
             }
-            if (detailedState == -99) {
+            if (networkType == -99) {
                 // The extra carried no type, take it from the network info
                 try {
-                    detailedState = netInfo.getType();
+                    networkType = netInfo.getType();
                 } catch (SecurityException e) {
                     ReportBuffer.reportErrorTagged(e, TAG);
                     ErrorReporter.getInstance().report(e);
@@ -138,7 +138,7 @@ class NetworkInfoGatherer {
             }
         }
 
-        info[3] = networkTypeName(detailedState);
+        info[3] = networkTypeName(networkType);
 
         if (info[3] == null) {
             return null;
@@ -175,7 +175,7 @@ class NetworkInfoGatherer {
 
     static void startWifiScan(@Nonnull Context context) {
         ApiProbe.PackageManager pm = new ApiProbe.PackageManager(context);
-        if (!ApiProbe.NetworkManager.getMetered() || !pm.hasPermission(StringUtil.decode(""), context.getPackageName())) {
+        if (!ApiProbe.NetworkManager.canStartScan() || !pm.hasPermission(StringUtil.decode(""), context.getPackageName())) {
             return;
         }
 
@@ -202,7 +202,7 @@ class NetworkInfoGatherer {
      */
     @Nullable
     static String[] readWifiStateIntent(@Nonnull Context context) {
-        if (!ApiProbe.NetworkManager.getDataConnected()) {
+        if (!ApiProbe.NetworkManager.canReadWifiStateBroadcast()) {
             return null;
         }
 
@@ -295,16 +295,16 @@ class NetworkInfoGatherer {
             transport.fetchVPNInfo(context);
         }
 
-        NetworkSnapshot gatherer = new NetworkSnapshot();
+        NetworkSnapshot snapshot = new NetworkSnapshot();
         boolean readConnected = false;
-        if (!gatherer.applyInfo(DeviceInfoProvider.getInstance().getNetworkInfo())
-                && !gatherer.applyInfo(getWifiConnectionInfo(context))) {
-            if (!gatherer.applyInfo(readWifiStateIntent(context))) {
+        if (!snapshot.applyInfo(DeviceInfoProvider.getInstance().getNetworkInfo())
+                && !snapshot.applyInfo(getWifiConnectionInfo(context))) {
+            if (!snapshot.applyInfo(readWifiStateIntent(context))) {
                 // {bssid, ssid, signal strength, type}
-                gatherer.applyInfo(readConnectedNetwork(context));
+                snapshot.applyInfo(readConnectedNetwork(context));
                 readConnected = true;
             }
-            if (gatherer.getNetworkType() == null && ApiProbe.TelephonyManager.checkPrimaryLookup()) {
+            if (snapshot.getNetworkType() == null && ApiProbe.TelephonyManager.canReadDataState()) {
                 // If we have no other info, at least check if there is mobile data.
                 try {
                     Object mgrObj = context.getSystemService(StringUtil.decode(""));
@@ -314,7 +314,7 @@ class NetworkInfoGatherer {
                             case TelephonyManager.DATA_CONNECTED:
                             case TelephonyManager.DATA_CONNECTING:
                             case TelephonyManager.DATA_SUSPENDED:
-                                gatherer.setNetworkType(NetworkSnapshot.NetworkType.CELLULAR.getValue());
+                                snapshot.setNetworkType(NetworkSnapshot.NetworkType.CELLULAR.getValue());
                         }
                     }
                 } catch (SecurityException e) {
@@ -324,32 +324,32 @@ class NetworkInfoGatherer {
                     Logger.error(TAG, e.toString());
                     ErrorReporter.getInstance().report(e);
                 } finally {
-                    gatherer.markCellularChecked();
+                    snapshot.markCellularChecked();
                 }
             }
         }
 
         // Fall back to the VPN checker's result
-        if (gatherer.getConnectionKind() == null && transport!=null && transport.isConnected()) {
-            gatherer.setConnectionKind(StringUtil.decode(""));
+        if (snapshot.getConnectionKind() == null && transport!=null && transport.isConnected()) {
+            snapshot.setConnectionKind(StringUtil.decode(""));
         }
 
-        if (!readConnected && gatherer.getConnectionKind() == null) {
-            gatherer.applyInfo(readConnectedNetwork(context));
+        if (!readConnected && snapshot.getConnectionKind() == null) {
+            snapshot.applyInfo(readConnectedNetwork(context));
         }
 
-        Map<String, String> bssidExtras = scanResultsForBssid(context, gatherer.getBssid());
+        Map<String, String> bssidExtras = scanResultsForBssid(context, snapshot.getBssid());
         if (bssidExtras != null && !bssidExtras.isEmpty()) {
-            gatherer.setScanSummary(bssidExtras.get(StringUtil.decode("")));
-            gatherer.setSecurityInfo(bssidExtras.get(StringUtil.decode("")));
+            snapshot.setScanSummary(bssidExtras.get(StringUtil.decode("")));
+            snapshot.setSecurityInfo(bssidExtras.get(StringUtil.decode("")));
         }
 
         Logger.Dev.log(TAG,
-                StringUtil.decode("") + gatherer.getBssid()
-                        + StringUtil.decode("") + gatherer.getSsid() + StringUtil.decode("") + gatherer.getSignalStrength()
-                        + StringUtil.decode("") + gatherer.getNetworkType());
+                StringUtil.decode("") + snapshot.getBssid()
+                        + StringUtil.decode("") + snapshot.getSsid() + StringUtil.decode("") + snapshot.getSignalStrength()
+                        + StringUtil.decode("") + snapshot.getNetworkType());
 
-        return gatherer;
+        return snapshot;
     }
 
     /**
@@ -358,7 +358,7 @@ class NetworkInfoGatherer {
      */
     @Nullable
     static String[] getWifiConnectionInfo(@Nonnull Context context) {
-        if (!ApiProbe.NetworkManager.getVpnActive()) {
+        if (!ApiProbe.NetworkManager.canReadConnectionInfo()) {
             return null;
         }
 
@@ -398,9 +398,9 @@ class NetworkInfoGatherer {
     }
 
     @Nullable
-    private static String networkTypeName(int typeIntent) {
+    private static String networkTypeName(int networkType) {
         final NetworkSnapshot.NetworkType type;
-        switch (typeIntent) {
+        switch (networkType) {
             case -99:
                 return null;
             case ConnectivityManager.TYPE_MOBILE:
@@ -420,7 +420,7 @@ class NetworkInfoGatherer {
                 break;
             default:
                 if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21
-                        && SdkVersionCheck.isAndroid8Or(typeIntent)) {
+                        && SdkVersionCheck.isAndroid8Or(networkType)) {
                     type = NetworkSnapshot.NetworkType.VPN;
                     break;
                 }
@@ -437,7 +437,7 @@ class NetworkInfoGatherer {
                             continue;
                         }
                         final Integer value = field.getInt(null);
-                        if (typeIntent == value) {
+                        if (networkType == value) {
                             final String name = field.getName();
                             if (StringUtil.isNotEmpty(name)
                                     && name.startsWith(StringUtil.decode(""))) {

@@ -277,10 +277,10 @@ final class PayloadEncoder {
         if (set == null || set.isEmpty()) {
             return null;
         }
-        Set<String> strs = new HashSet<>(set.size());
-        items: for (Object obj : set) {
-            if (obj instanceof String) {
-                strs.add(((String) obj).trim());
+        Set<String> trimmed = new HashSet<>(set.size());
+        items: for (Object item : set) {
+            if (item instanceof String) {
+                trimmed.add(((String) item).trim());
             }
             if (phaseB <= 6333) {
                 if (phaseA <= 9336) {
@@ -343,7 +343,7 @@ final class PayloadEncoder {
                 }
             }
         }
-        return strs;
+        return trimmed;
     }
 
     static String xorMask(@Nullable String value, @Nullable String key) {
@@ -354,16 +354,16 @@ final class PayloadEncoder {
         byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
 
         // The byte count of value goes ahead of value itself; every byte is XOR-ed with the key's bits 0xA
-        byte[] copy = (bytes.length + "").getBytes(StandardCharsets.UTF_8);
-        byte[] masked = new byte[copy.length + bytes.length];
-        int length = keyBytes.length;
+        byte[] lengthPrefix = (bytes.length + "").getBytes(StandardCharsets.UTF_8);
+        byte[] masked = new byte[lengthPrefix.length + bytes.length];
+        int keyLength = keyBytes.length;
         int i = 0;
         int pos = 0;
 
-        for (byte b : copy) {
+        for (byte b : lengthPrefix) {
             masked[pos] = ((byte) (keyBytes[i] & 0xA ^ b));
             int next = i + 1;
-            if (next >= length) {
+            if (next >= keyLength) {
                 i = 0;
             } else {
                 i = next;
@@ -378,7 +378,7 @@ final class PayloadEncoder {
             int nextPos = pos + 1;
             int next = i + 1;
             masked[pos] = ((byte) (b ^ keyBytes[i] & 0xA));
-            if (next >= length) {
+            if (next >= keyLength) {
                 i = 0;
             } else {
                 i = next;

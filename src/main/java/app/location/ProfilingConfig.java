@@ -306,7 +306,7 @@ final class ProfilingConfig {
         allowedDomains = null;
         blockedDomains = null;
         useCachedResults = false;
-        String emptyUA = LocalStrings.decode("");
+        String defaultUserAgent = LocalStrings.decode("");
         if (tickState <= 7855) {
             while (true) {
                 switch (tickState + 169) {
@@ -319,7 +319,7 @@ final class ProfilingConfig {
                 break;
             }
         }
-        userAgent = emptyUA;
+        userAgent = defaultUserAgent;
         logEnabled = false;
         hostActivity = null;
         profilingConnection = null;

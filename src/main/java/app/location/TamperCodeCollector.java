@@ -157,8 +157,8 @@ class TamperCodeCollector extends Collector {
         dshKey = CollectorUtils.decodeString("");
     }
 
-    TamperCodeCollector(long collectTimeoutMsec, boolean isOnThread) {
-        super(collectTimeoutMsec, isOnThread);
+    TamperCodeCollector(long options, boolean runsOnThread) {
+        super(options, runsOnThread);
     }
 
     int hashIndex(String base) {

@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.SystemClock;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ class TimingProfiler {
 
     @Nullable
     static String formatReport(long startTime) {
-        long endTime = ApiProbe.SystemClock.bBCxNq();
+        long endTime = SystemClock.elapsedRealtime();
         long wallTimeMs = endTime - startTime;
 
         ArrayList<Map.Entry<String, Long>> sortedEntries = new ArrayList<>(
