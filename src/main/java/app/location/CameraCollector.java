@@ -35,8 +35,8 @@ class CameraCollector extends Collector {
     tag = Logs.classTag(CameraCollector.class);
   }
 
-  CameraCollector(long collectorStartTime) {
-    super(collectorStartTime);
+  CameraCollector(long options) {
+    super(options);
   }
 
   private boolean hasLogicalMultiCamera(@Nonnull CameraCharacteristics characteristics) {
@@ -104,13 +104,13 @@ class CameraCollector extends Collector {
     return false;
   }
 
-  private void appendPhysicalCameras(@Nonnull CameraManager camera,
+  private void appendPhysicalCameras(@Nonnull CameraManager cameraManager,
                                      @Nonnull String baseId,
                                      @Nonnull CameraCharacteristics logical) {
     if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_28) {
       for (String physicalId : logical.getPhysicalCameraIds()) {
         try {
-          CameraCharacteristics characteristics = camera.getCameraCharacteristics(physicalId);
+          CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(physicalId);
           if (cameraInfo.length() > 0) {
             cameraInfo.append("");
           }
@@ -221,10 +221,8 @@ class CameraCollector extends Collector {
   }
 
   private boolean isFrontFacing(@Nonnull CameraCharacteristics characteristics) {
-    int sdkInt = ApiProbe.Build.VERSION.sdkInt;
-    int minSdk = ApiProbe.Build.VERSION_CODES.API_LEVEL_21;
     boolean front = false;
-    if (sdkInt >= minSdk) {
+    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21) {
       CameraCharacteristics.Key<Integer> key = CameraCharacteristics.LENS_FACING;
       if (flowGuard <= 9055) {
         while (true) {
@@ -557,12 +555,12 @@ class CameraCollector extends Collector {
       if (!(service instanceof CameraManager)) {
         return;
       }
-      CameraManager camera = (CameraManager) service;
+      CameraManager cameraManager = (CameraManager) service;
       try {
-        for (String id : camera.getCameraIdList()) {
-          CameraCharacteristics characteristics = camera.getCameraCharacteristics(id);
+        for (String id : cameraManager.getCameraIdList()) {
+          CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
           if (hasLogicalMultiCamera(characteristics)) {
-            appendPhysicalCameras(camera, id, characteristics);
+            appendPhysicalCameras(cameraManager, id, characteristics);
           } else {
             if (cameraInfo.length() > 0) {
               cameraInfo.append("");

@@ -8,7 +8,7 @@ class DeviceInfoCollector extends Collector {
     private String cpuSpeed;
     private String fingerprint;
     private String memTotal;
-    private Map<String, String> deviceInfoMap;
+    private Map<String, String> cpuInfo;
     static String memTotalKey;
     static String memTotalStripRegex;
     // Obfuscation state read by the guarded scrambling loops below.
@@ -30,8 +30,8 @@ class DeviceInfoCollector extends Collector {
         DeviceInfoCollector.initStrings(false);
     }
 
-    DeviceInfoCollector(long sessionStartTime) {
-        super(sessionStartTime);
+    DeviceInfoCollector(long options) {
+        super(options);
     }
 
     @Override
@@ -182,17 +182,17 @@ class DeviceInfoCollector extends Collector {
     }
 
     @Override
-    void collect(CollectorParams params, Map<String, String> executeResultList) throws InterruptedException {
+    void collect(CollectorParams params, Map<String, String> results) throws InterruptedException {
         if (params.getSession() == null) {
             return;
         }
 
         this.cpuCores = CollectorHelper.getCpuCoreCount();
         this.cpuSpeed = CollectorHelper.getCpuSpeed(this.cpuCores);
-        if (this.deviceInfoMap == null) {
-            this.deviceInfoMap = CollectorHelper.readCpuInfo();
+        if (this.cpuInfo == null) {
+            this.cpuInfo = CollectorHelper.readCpuInfo();
         }
-        Map<String, String> infoList = CollectorHelper.readMemInfo();
+        Map<String, String> memInfo = CollectorHelper.readMemInfo();
         if (this.fingerprint == null) {
             if ((DeviceInfoCollector.flowCounter ^ 0x251b) != 0) {
                 if ((DeviceInfoCollector.flowState ^ 0xd0b) == 0) {
@@ -286,15 +286,15 @@ class DeviceInfoCollector extends Collector {
                     DeviceInfoCollector.flowState = (DeviceInfoCollector.flowState + state + state) % 10;
                 }
             }
-            this.fingerprint = CollectorHelper.getDeviceFingerprint(params.getSession(), this.deviceInfoMap, infoList);
+            this.fingerprint = CollectorHelper.getDeviceFingerprint(params.getSession(), this.cpuInfo, memInfo);
         }
         if (this.cpuName == null) {
-            this.cpuName = CollectorHelper.getCpuName(this.deviceInfoMap);
+            this.cpuName = CollectorHelper.getCpuName(this.cpuInfo);
         }
-        if (!infoList.isEmpty()) {
+        if (!memInfo.isEmpty()) {
             String memTotal = null;
-            if (infoList.containsKey(DeviceInfoCollector.memTotalKey)) {
-                memTotal = infoList.get(DeviceInfoCollector.memTotalKey);
+            if (memInfo.containsKey(DeviceInfoCollector.memTotalKey)) {
+                memTotal = memInfo.get(DeviceInfoCollector.memTotalKey);
                 if ((DeviceInfoCollector.flowCounter ^ 0x251b) != 0) {
                     if ((DeviceInfoCollector.flowState ^ 0xd0b) != 0) {
                         scramble: while (true) {

@@ -77,7 +77,6 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                     StringHelper.literal(""));
             return;
         }
-        ProfilingManager mgr = this.profilingManager;
         if (KeyboardTargetAdapter.keyboardState <= 1648) {
             while (true) {
                 int state = KeyboardTargetAdapter.keyboardState;
@@ -97,12 +96,11 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                 }
             }
         }
-        if (mgr == null) {
+        if (this.profilingManager == null) {
             LogUtil.warn(KeyboardTargetAdapter.logTag,
                     StringHelper.literal(""));
             return;
         }
-        ProfilingManager mgr2 = this.profilingManager;
         if (KeyboardTargetAdapter.keyboardState <= 1648) {
             while (true) {
                 int state = KeyboardTargetAdapter.keyboardState;
@@ -121,6 +119,6 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                 }
             }
         }
-        mgr2.startModuleCheck(id, callerName, contentId, activity);
+        this.profilingManager.startModuleCheck(id, callerName, contentId, activity);
     }
 }

@@ -34,8 +34,8 @@ class MaliciousAppCollector extends Collector {
     @Nullable
     private final PrefStore resultStore;
 
-    MaliciousAppCollector(long timeout, boolean isEnabled, PrefStore resultStore) {
-        super(timeout, isEnabled);
+    MaliciousAppCollector(long options, boolean isEnabled, PrefStore resultStore) {
+        super(options, isEnabled);
         this.resultStore = resultStore;
     }
 
@@ -57,8 +57,7 @@ class MaliciousAppCollector extends Collector {
         if (this.scanResult != 0) {
             return;
         }
-        String str = map.get(ReportKey.ADVERTISING_ID.getKey());
-        this.scanResult = computeScanFlags(session, str, collectRequest.getToken());
+        this.scanResult = computeScanFlags(session, map.get(ReportKey.ADVERTISING_ID.getKey()), collectRequest.getToken());
         if (apkConfiguration.isEnabled()) {
             this.scanResult |= 2;
         }
@@ -94,40 +93,39 @@ class MaliciousAppCollector extends Collector {
      * and reports whether the hash differs from the stored one (or, when forced, from the hash
      * of the compare value).
      */
-    boolean updateAndCheck(@Nonnull String inField, @Nullable String value, @Nullable String compareValue, boolean force) {
-        PrefStore store = this.resultStore;
+    boolean updateAndCheck(@Nonnull String prefKey, @Nullable String value, @Nullable String compareValue, boolean force) {
         boolean changed = false;
-        if (store == null) {
+        if (this.resultStore == null) {
             return false;
         }
         String compareHash = "";
-        String adidHash;
+        String valueHash;
         if (TextUtils.isEmpty(value)) {
-            adidHash = "";
+            valueHash = "";
         } else {
-            adidHash = TextUtils.toHexHash(value.getBytes(Charset.defaultCharset()));
+            valueHash = TextUtils.toHexHash(value.getBytes(Charset.defaultCharset()));
         }
         if (!TextUtils.isEmpty(compareValue)) {
             compareHash = TextUtils.toHexHash(compareValue.getBytes(Charset.defaultCharset()));
         }
 
-        String lastTokenHash = this.resultStore.getStringByKey(inField);
-        if ((TextUtils.isEmpty(lastTokenHash) && TextUtils.hasContent(adidHash))
-                || (value != null && value.equalsIgnoreCase(lastTokenHash))) {
-            Logs.logger.debug(LOG_TAG, (TextUtils.isEmpty(lastTokenHash) ? TextUtils.decodeString("") : TextUtils.decodeString("")) + TextUtils.decodeString("") + inField + TextUtils.decodeString(""));
-            this.resultStore.setStringByKey(inField, adidHash);
-            lastTokenHash = adidHash;
+        String storedHash = this.resultStore.getStringByKey(prefKey);
+        if ((TextUtils.isEmpty(storedHash) && TextUtils.hasContent(valueHash))
+                || (value != null && value.equalsIgnoreCase(storedHash))) {
+            Logs.logger.debug(LOG_TAG, (TextUtils.isEmpty(storedHash) ? TextUtils.decodeString("") : TextUtils.decodeString("")) + TextUtils.decodeString("") + prefKey + TextUtils.decodeString(""));
+            this.resultStore.setStringByKey(prefKey, valueHash);
+            storedHash = valueHash;
         }
-        Logs.logger.debug(LOG_TAG, TextUtils.decodeString("") + inField + TextUtils.decodeString("") + lastTokenHash + TextUtils.decodeString("") + adidHash + TextUtils.decodeString("") + compareHash + TextUtils.decodeString("") + force);
+        Logs.logger.debug(LOG_TAG, TextUtils.decodeString("") + prefKey + TextUtils.decodeString("") + storedHash + TextUtils.decodeString("") + valueHash + TextUtils.decodeString("") + compareHash + TextUtils.decodeString("") + force);
 
-        if (TextUtils.isEmpty(adidHash)) {
-            if ((force && TextUtils.hasContent(compareHash)) || TextUtils.hasContent(lastTokenHash)) {
+        if (TextUtils.isEmpty(valueHash)) {
+            if ((force && TextUtils.hasContent(compareHash)) || TextUtils.hasContent(storedHash)) {
                 changed = true;
             }
             return changed;
         }
 
-        if ((force && !adidHash.equalsIgnoreCase(compareHash)) || !adidHash.equalsIgnoreCase(lastTokenHash)) {
+        if ((force && !valueHash.equalsIgnoreCase(compareHash)) || !valueHash.equalsIgnoreCase(storedHash)) {
             changed = true;
         }
         return changed;

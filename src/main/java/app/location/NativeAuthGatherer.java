@@ -144,21 +144,21 @@ class NativeAuthGatherer {
 
       try {
          if (this.initialized) {
-            Map<String, String> rval = new HashMap<>();
+            Map<String, String> attestedIds = new HashMap<>();
             String[] strongIds = this.helper.attestStrongID(statusDir, uuid, context, FeatureFlags.strongIdMode);
             if (strongIds.length == 1) {
-               rval.put(Strings.decode(""), strongIds[0]);
+               attestedIds.put(Strings.decode(""), strongIds[0]);
             } else if (strongIds.length == 6) {
-               rval.put(Strings.decode(""), strongIds[4]);
-               rval.put(Strings.decode(""), strongIds[0]);
-               rval.put(Strings.decode(""), strongIds[2]);
-               rval.put(Strings.decode(""), strongIds[1]);
-               rval.put(Strings.decode(""), strongIds[3]);
-               rval.put(Strings.decode(""), strongIds[5]);
-               rval.put(Strings.decode(""), null);
+               attestedIds.put(Strings.decode(""), strongIds[4]);
+               attestedIds.put(Strings.decode(""), strongIds[0]);
+               attestedIds.put(Strings.decode(""), strongIds[2]);
+               attestedIds.put(Strings.decode(""), strongIds[1]);
+               attestedIds.put(Strings.decode(""), strongIds[3]);
+               attestedIds.put(Strings.decode(""), strongIds[5]);
+               attestedIds.put(Strings.decode(""), null);
             }
 
-            return rval;
+            return attestedIds;
          }
       } catch (Throwable e) {
          Log2.e(logTag, Strings.decode(""), e);

@@ -4,8 +4,8 @@ import java.util.Map;
 
 class PushTokenCollector extends Collector {
 
-    PushTokenCollector(long delay) {
-        super(delay);
+    PushTokenCollector(long options) {
+        super(options);
     }
 
     @Override

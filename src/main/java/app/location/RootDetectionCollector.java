@@ -11,8 +11,8 @@ class RootDetectionCollector extends Collector {
     String pathString;
     String pathCount;
 
-    RootDetectionCollector(long collectTimeoutMsec, boolean isOnThread) {
-        super(collectTimeoutMsec, isOnThread);
+    RootDetectionCollector(long options, boolean isOnThread) {
+        super(options, isOnThread);
     }
 
     @Override
@@ -21,7 +21,7 @@ class RootDetectionCollector extends Collector {
     }
 
     @Override
-    void collect(CollectorParams request, Map<String, String> reporter) throws InterruptedException {
+    void collect(CollectorParams request, Map<String, String> results) throws InterruptedException {
         if (request.getSession() == null) {
             return;
         }

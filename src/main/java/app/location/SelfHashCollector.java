@@ -47,19 +47,15 @@ class SelfHashCollector extends Collector {
             if (CollectorUtils.isNotEmpty(libDir)) {
                 String fileName = libDir.concat(libPrefix.concat(selfLibName)
                         .concat(libSuffix));
-                DeviceInfoProvider instance = DeviceInfoProvider.getInstance();
-                String textSection = instance.getTextSectionHash(fileName);
-                selfHashBase = textSection;
+                selfHashBase = DeviceInfoProvider.getInstance().getTextSectionHash(fileName);
             }
             String filePath = resolveLibraryPath(request.getConfig(), authLibName, request.getSession());
             if (CollectorUtils.isNotEmpty(filePath)) {
-                String hashResult = DeviceInfoProvider.getInstance().getTextSectionHash(filePath);
-                authHash = hashResult;
+                authHash = DeviceInfoProvider.getInstance().getTextSectionHash(filePath);
             }
             String dshPath = resolveLibraryPath(request.getConfig(), dshLibName, request.getSession());
             if (CollectorUtils.isNotEmpty(dshPath)) {
-                String dshResult = DeviceInfoProvider.getInstance().getTextSectionHash(dshPath);
-                dshHash = dshResult;
+                dshHash = DeviceInfoProvider.getInstance().getTextSectionHash(dshPath);
             }
         }
     }
@@ -67,10 +63,9 @@ class SelfHashCollector extends Collector {
     // Builds the full path of a module library in the native library dir, or "" if unavailable
     private String resolveLibraryPath(@Nonnull ProfilingManager profileManager, String libName, StorageContext context) {
         String libsDir = context.context.getApplicationInfo().nativeLibraryDir;
-        String hashHex = profileManager.getModuleSessionId(libName);
-        if (CollectorUtils.isNotEmpty(libsDir) && CollectorUtils.isNotEmpty(hashHex)) {
-            String prefix = libPrefix;
-            return libsDir.concat(prefix.concat(hashHex).concat(libSuffix));
+        String moduleLibName = profileManager.getModuleSessionId(libName);
+        if (CollectorUtils.isNotEmpty(libsDir) && CollectorUtils.isNotEmpty(moduleLibName)) {
+            return libsDir.concat(libPrefix.concat(moduleLibName).concat(libSuffix));
         }
         return "";
     }

@@ -167,7 +167,7 @@ public class StrongAuthBridge {
     }
 
     @SuppressWarnings({"unchecked"})
-    ConfigureReturnType configure(@Nonnull Context context, Map<String, Object> starGazer, List<String> resultOut)
+    ConfigureReturnType configure(@Nonnull Context context, Map<String, Object> overrides, List<String> resultOut)
             throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method gatherDynamicEnh = Class.forName(Codec.decode("")).getMethod(Codec.decode(""));
@@ -180,7 +180,7 @@ public class StrongAuthBridge {
         } else {
             resultOut.add(Codec.decode(""));
         }
-        applyOverrides(starGazer);
+        applyOverrides(overrides);
         return null;
     }
 
@@ -190,10 +190,10 @@ public class StrongAuthBridge {
     AttestStrongIDReturnType attestStrongID(String attestUrl,
                                             String orgID,
                                             Context context,
-                                            Map<String, String> introspectorRefAttestTask) {
+                                            Map<String, String> resultOut) {
         Map<String, String> deviceIdattestMap = NativeAuthGatherer.getInstance().attestDeviceIds(attestUrl, orgID, context);
         if (deviceIdattestMap != null) {
-            introspectorRefAttestTask.putAll(deviceIdattestMap);
+            resultOut.putAll(deviceIdattestMap);
         }
         return null;
     }

@@ -15,20 +15,20 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 final class StrongAuthBridge2 extends ReflectiveBridge {
-    private Object runAuthMethod;
-    private Object queryMethod;
-    private Object strongAuthMethod;
-    private Object serviceInfoMethod;
-    private Object verifyMethod;
-    private Object lookupMethod;
+    private Object registerMethod;
+    private Object deregisterMethod;
+    private Object stepUpMethod;
+    private Object attestStrongIdMethod;
+    private Object nativeLibAvailableMethod;
+    private Object isUserContextRegisteredMethod;
 
-    StrongAuthBridge2(Object sdk, String sdkVersion) {
-        super(sdk, sdkVersion);
+    StrongAuthBridge2(Object methodMap, String sdkVersion) {
+        super(methodMap, sdkVersion);
 
-        if (sdk instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) sdk;
-            this.runAuthMethod = map.get(authKey);
-            this.queryMethod = map.get(queryKey);
+        if (methodMap instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) methodMap;
+            this.registerMethod = map.get(authKey);
+            this.deregisterMethod = map.get(queryKey);
             if (dispatchCounter <= 5763) {
                 while (true) {
                     int counter = dispatchCounter;
@@ -137,7 +137,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            this.strongAuthMethod = map.get(strongAuthKey);
+            this.stepUpMethod = map.get(strongAuthKey);
             if (dispatchState <= 6133) {
                 while (true) {
                     int state = dispatchState;
@@ -154,7 +154,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     break;
                 }
             }
-            this.serviceInfoMethod = map.get(serviceInfoKey);
+            this.attestStrongIdMethod = map.get(serviceInfoKey);
             if ((dispatchState ^ 6134) != 0) {
                 while (true) {
                     switch (dispatchState + 52) {
@@ -166,25 +166,25 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            this.verifyMethod = map.get(verifyKey);
-            this.lookupMethod = map.get(lookupKey);
+            this.nativeLibAvailableMethod = map.get(verifyKey);
+            this.isUserContextRegisteredMethod = map.get(lookupKey);
         }
     }
 
-    static String expectedValue;
-    static String accountKey;
-    static String emailKey;
+    static String nativeLibAvailableValue;
+    static String publicKeyKey;
+    static String statusKey;
     static String serviceInfoKey;
     static String authKey;
     static String lookupKey;
-    static String deviceIdKey;
+    static String keyFingerprintHashKey;
     static String strongAuthKey;
     static String queryKey;
-    static String tmxSessionKey;
-    static String sessionIdKey;
+    static String saltHashKey;
+    static String signatureKey;
     static String verifyKey;
     public static int dispatchCounter;
-    static String profileKey;
+    static String keyCreationTimeHashKey;
 
     @Override
     boolean isValid() {
@@ -209,7 +209,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            if (this.setMethod != null && this.runAuthMethod != null) {
+            if (this.setMethod != null && this.registerMethod != null) {
                 if ((dispatchCounter ^ 5764) != 0) {
                     check:
                     {
@@ -326,7 +326,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
 
-                if (this.queryMethod != null && this.strongAuthMethod != null) {
+                if (this.deregisterMethod != null && this.stepUpMethod != null) {
                     if (dispatchState <= 6133) {
                         while (true) {
                             switch (dispatchState + 117) {
@@ -339,7 +339,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                         }
                     }
 
-                    if (this.serviceInfoMethod != null && this.verifyMethod != null && this.longMethod != null && this.lookupMethod != null) {
+                    if (this.attestStrongIdMethod != null && this.nativeLibAvailableMethod != null && this.longMethod != null && this.isUserContextRegisteredMethod != null) {
                         if ((dispatchState ^ 6134) != 0) {
                             while (true) {
                                 int state = dispatchState;
@@ -364,31 +364,30 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
 
     TMXStrongAuth.AuthParamResult queryAuthResult(@Nonnull String authParam) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
-        this.invokeSafely((Method) this.lookupMethod, false, new Object[] {authParam, resultList});
-        return resultList.isEmpty() ? null : (TMXStrongAuth.AuthParamResult) resultList.get(0);
+        this.invokeSafely((Method) this.isUserContextRegisteredMethod, false, new Object[] {authParam, resultList});
+        return resultList.isEmpty() ? null : resultList.get(0);
     }
 
-    TMXStrongAuth.AuthParamResult invokeStrongAuth(@Nonnull Context context, @Nonnull TMXStrongAuth.AuthMethod authMethod, @Nonnull String eventName, @Nonnull String email, @Nonnull String accountId, @Nonnull byte[] data, @Nullable TMXStrongAuth.StrongAuthCallback callback, boolean debugAsyncRun, PrivateKey privateKey, long authParamValidTime) {
+    TMXStrongAuth.AuthParamResult stepUp(@Nonnull Context context, @Nonnull TMXStrongAuth.AuthMethod authMethod, @Nonnull String eventName, @Nonnull String email, @Nonnull String accountId, @Nonnull byte[] data, @Nullable TMXStrongAuth.StrongAuthCallback callback, boolean debugAsyncRun, PrivateKey privateKey, long authParamValidTime) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
-        this.invokeSafely((Method) this.strongAuthMethod, false, new Object[] {context, authMethod, eventName, email, accountId, data, callback, debugAsyncRun, privateKey, authParamValidTime, resultList});
-        return resultList.isEmpty() ? null : (TMXStrongAuth.AuthParamResult) resultList.get(0);
+        this.invokeSafely((Method) this.stepUpMethod, false, new Object[] {context, authMethod, eventName, email, accountId, data, callback, debugAsyncRun, privateKey, authParamValidTime, resultList});
+        return resultList.isEmpty() ? null : resultList.get(0);
     }
 
     TMXStrongAuth.AuthParamResult runAuthCallback(@Nonnull Context context, @Nonnull String emailAlias, @Nonnull String accountHint, @Nonnull String sessionId, @Nonnull byte[] challenge, @Nullable TMXStrongAuth.StrongAuthCallback callback) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
-        this.invokeSafely((Method) this.runAuthMethod, false, new Object[] {context, emailAlias, accountHint, sessionId, challenge, callback, resultList});
-        return resultList.isEmpty() ? null : (TMXStrongAuth.AuthParamResult) resultList.get(0);
+        this.invokeSafely((Method) this.registerMethod, false, new Object[] {context, emailAlias, accountHint, sessionId, challenge, callback, resultList});
+        return resultList.isEmpty() ? null : resultList.get(0);
     }
 
     boolean verifyResponse() {
         List<String> resultList = new ArrayList<>();
-        Method method = (Method) this.verifyMethod;
         boolean verified = false;
-        this.invokeSafely(method, false, new Object[] {resultList});
+        this.invokeSafely((Method) this.nativeLibAvailableMethod, false, new Object[] {resultList});
         if (resultList.isEmpty()) {
             return false;
         }
-        if (resultList.get(0).compareTo(expectedValue) == 0) {
+        if (resultList.get(0).compareTo(nativeLibAvailableValue) == 0) {
             if (dispatchState <= 6133) {
                 while (true) {
                     switch (dispatchState + 39) {
@@ -413,33 +412,33 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
     EventParams collectServiceInfo(String sdkVersion, String name, Context context) {
         EventParams result = new EventParams();
         Map<String, String> resultMap = new HashMap<>();
-        this.invokeSafely((Method) this.serviceInfoMethod, false, new Object[] {sdkVersion, name, context, resultMap});
-        if (resultMap.containsKey(sessionIdKey)) {
-            result.model = resultMap.get(sessionIdKey);
+        this.invokeSafely((Method) this.attestStrongIdMethod, false, new Object[] {sdkVersion, name, context, resultMap});
+        if (resultMap.containsKey(signatureKey)) {
+            result.model = resultMap.get(signatureKey);
         }
 
-        if (resultMap.containsKey(tmxSessionKey)) {
-            result.manufacturer = resultMap.get(tmxSessionKey);
+        if (resultMap.containsKey(saltHashKey)) {
+            result.manufacturer = resultMap.get(saltHashKey);
         }
 
-        if (resultMap.containsKey(deviceIdKey)) {
-            result.deviceIdValue = resultMap.get(deviceIdKey);
+        if (resultMap.containsKey(keyFingerprintHashKey)) {
+            result.deviceIdValue = resultMap.get(keyFingerprintHashKey);
         }
 
-        if (resultMap.containsKey(profileKey)) {
-            result.osVersion = resultMap.get(profileKey);
+        if (resultMap.containsKey(keyCreationTimeHashKey)) {
+            result.osVersion = resultMap.get(keyCreationTimeHashKey);
         }
 
-        if (resultMap.containsKey(accountKey)) {
-            result.appVersion = resultMap.get(accountKey);
+        if (resultMap.containsKey(publicKeyKey)) {
+            result.appVersion = resultMap.get(publicKeyKey);
         }
 
-        if (resultMap.containsKey(ipAddressKey)) {
-            result.locale = resultMap.get(ipAddressKey);
+        if (resultMap.containsKey(keyResetKey)) {
+            result.locale = resultMap.get(keyResetKey);
         }
 
-        if (resultMap.containsKey(emailKey)) {
-            result.deviceId = resultMap.get(emailKey);
+        if (resultMap.containsKey(statusKey)) {
+            result.deviceId = resultMap.get(statusKey);
         }
 
         return result;
@@ -447,11 +446,11 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
 
     TMXStrongAuth.AuthParamResult queryAuthParam(@Nonnull String eventName) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
-        this.invokeSafely((Method) this.queryMethod, false, new Object[] {eventName, resultList});
-        return resultList.isEmpty() ? null : (TMXStrongAuth.AuthParamResult) resultList.get(0);
+        this.invokeSafely((Method) this.deregisterMethod, false, new Object[] {eventName, resultList});
+        return resultList.isEmpty() ? null : resultList.get(0);
     }
 
-    static String ipAddressKey;
+    static String keyResetKey;
 
     public static int dispatchState;
 
@@ -471,10 +470,10 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
 
         serviceInfoKey = StringDecoder.decode("");
         lookupKey = StringDecoder.decode("");
-        deviceIdKey = StringDecoder.decode("");
-        emailKey = StringDecoder.decode("");
-        ipAddressKey = StringDecoder.decode("");
-        sessionIdKey = StringDecoder.decode("");
+        keyFingerprintHashKey = StringDecoder.decode("");
+        statusKey = StringDecoder.decode("");
+        keyResetKey = StringDecoder.decode("");
+        signatureKey = StringDecoder.decode("");
         if ((dispatchState ^ 6134) != 0) {
             mixing:
             while (true) {
@@ -494,7 +493,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                 dispatchState = dispatchState * 46 + state >> 30;
             }
         }
-        profileKey = StringDecoder.decode("");
+        keyCreationTimeHashKey = StringDecoder.decode("");
         authKey = StringDecoder.decode("");
         if (dispatchState <= 6133) {
             while (true) {
@@ -508,7 +507,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                 }
             }
         }
-        expectedValue = StringDecoder.decode("");
+        nativeLibAvailableValue = StringDecoder.decode("");
         strongAuthKey = StringDecoder.decode("");
         if ((dispatchState ^ 6134) != 0) {
             while (true) {
@@ -521,8 +520,8 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                 }
             }
         }
-        tmxSessionKey = StringDecoder.decode("");
-        accountKey = StringDecoder.decode("");
+        saltHashKey = StringDecoder.decode("");
+        publicKeyKey = StringDecoder.decode("");
         if (dispatchState <= 6133) {
             while (true) {
                 int state = dispatchState;
