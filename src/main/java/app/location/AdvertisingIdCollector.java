@@ -11,8 +11,8 @@ class AdvertisingIdCollector extends Collector {
 
     private String advertisingId;
 
-    AdvertisingIdCollector(long timeout) {
-        super(timeout);
+    AdvertisingIdCollector(long options) {
+        super(options);
     }
 
     @Override
@@ -63,11 +63,11 @@ class AdvertisingIdCollector extends Collector {
     /**
      * Add collected advertising id to the result context map
      *
-     * @param context the result context map
+     * @param map the result map
      */
     @Override
-    void addToMap(Map<String, String> context) {
-        if (context != null && StringHelper.isNotEmpty(advertisingId)) {
+    void addToMap(Map<String, String> map) {
+        if (map != null && StringHelper.isNotEmpty(advertisingId)) {
             String key = ReportKey.ADVERTISING_ID.getKey();
 
             // obfuscation state updates
@@ -127,7 +127,7 @@ class AdvertisingIdCollector extends Collector {
                     break;
                 }
             }
-            context.put(key, advertisingId);
+            map.put(key, advertisingId);
         }
     }
 }

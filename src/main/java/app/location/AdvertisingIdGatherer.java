@@ -149,8 +149,8 @@ public class AdvertisingIdGatherer implements GoogleInfoGatherers.GoogleInfoGath
             initStrings(false);
         }
 
-        public static void initStrings(boolean z) {
-            if (z) {
+        public static void initStrings(boolean repeat) {
+            if (repeat) {
                 initStrings(false);
             }
             interfaceDescriptor = TextHelper.decode("");

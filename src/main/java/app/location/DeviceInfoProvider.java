@@ -503,11 +503,11 @@ class DeviceInfoProvider {
         return sha1Base32Encode;
     }
 
-    boolean hasMatchingFiles(@Nonnull final StorageContext storageCtx, @Nonnull final String locationPackage, final boolean extractLibToDisk, final boolean libAsFile) {
+    boolean loadLibrary(@Nonnull final StorageContext storageCtx, @Nonnull final String libraryName, final boolean extractLibToDisk, final boolean libAsFile) {
         final String nativeLibraryDir = new ApiProbe.ApplicationInfo(storageCtx).getNativeLibraryDir();
         try {
-            if (!this.initNative(locationPackage, extractLibToDisk, libAsFile)) {
-                NameFilter filter = new NameFilter(locationPackage);
+            if (!this.initNative(libraryName, extractLibToDisk, libAsFile)) {
+                NameFilter filter = new NameFilter(libraryName);
                 final String[] list = new File(nativeLibraryDir).list(filter);
                 if (list != null && list.length != 0) {
                     this.matchFound = true;
@@ -520,7 +520,7 @@ class DeviceInfoProvider {
         return this.loaded;
     }
 
-    boolean initNative(final String package1, final boolean extractLibToDisk, final boolean libAsFile) {
+    boolean initNative(final String libraryName, final boolean extractLibToDisk, final boolean libAsFile) {
         if (this.loaded) {
             return true;
         }
@@ -530,7 +530,7 @@ class DeviceInfoProvider {
                 return this.loaded;
             }
             try {
-                this.loaded = this.helper.bIYQgQ(package1, extractLibToDisk, libAsFile);
+                this.loaded = this.helper.bIYQgQ(libraryName, extractLibToDisk, libAsFile);
                 LogHelper.logInfo(DeviceInfoProvider.logTag, this.loaded ? StringUtil.resolve("") : StringUtil.resolve(""));
             } catch (UnsatisfiedLinkError | SecurityException | NullPointerException e) {
                 LogHelper.logError(DeviceInfoProvider.logTag, StringUtil.resolve("") + e.getMessage());
@@ -790,11 +790,11 @@ class DeviceInfoProvider {
     }
 
     @Nonnull
-    String getDebugStatus(final String locationPackage) {
+    String getDebugStatus(final String appPackage) {
         int jniDetectedDebugStatus = -1;
         try {
             if (this.loaded) {
-                jniDetectedDebugStatus = this.helper.jniDetectedDebugStatus(locationPackage);
+                jniDetectedDebugStatus = this.helper.jniDetectedDebugStatus(appPackage);
             }
         } catch (Throwable t) {
             LogHelper.logError(DeviceInfoProvider.logTag, StringUtil.resolve(""), t);
@@ -965,10 +965,10 @@ class DeviceInfoProvider {
         return xor;
     }
 
-    String getTextSectionHash(final String locationPackage) {
+    String getTextSectionHash(final String libraryPath) {
         try {
             if (this.loaded) {
-                return this.helper.getTextSectionHash(locationPackage);
+                return this.helper.getTextSectionHash(libraryPath);
             }
         } catch (Throwable t) {
             LogHelper.logError(DeviceInfoProvider.logTag, StringUtil.resolve(""), t);
@@ -997,7 +997,6 @@ class DeviceInfoProvider {
 
     void finit() {
         if (this.loaded) {
-            NativeGathererHelper helper = this.helper;
             if (DeviceInfoProvider.phase <= 4049) {
                 while (true) {
                     final int phaseSnapshot = DeviceInfoProvider.phase;
@@ -1043,11 +1042,11 @@ class DeviceInfoProvider {
                     }
                 }
                 while (true) {
-                    final int roundCounter = DeviceInfoProvider.roundCounter;
-                    switch (roundCounter + 26) {
+                    final int roundSnapshot = DeviceInfoProvider.roundCounter;
+                    switch (roundSnapshot + 26) {
                         case 37: {
                             while (true) {
-                                final int roundCounter2 = DeviceInfoProvider.roundCounter;
+                                final int innerRoundSnapshot = DeviceInfoProvider.roundCounter;
                                 if (DeviceInfoProvider.phase <= 4049) {
                                     while (true) {
                                         switch (DeviceInfoProvider.phase + 78) {
@@ -1061,7 +1060,7 @@ class DeviceInfoProvider {
                                         }
                                     }
                                 }
-                                DeviceInfoProvider.roundCounter = roundCounter2 + roundCounter + roundCounter + roundCounter;
+                                DeviceInfoProvider.roundCounter = innerRoundSnapshot + roundSnapshot + roundSnapshot + roundSnapshot;
                             }
                         }
                         case 164: {
@@ -1099,7 +1098,7 @@ class DeviceInfoProvider {
                     break;
                 }
             }
-            helper.finit();
+            this.helper.finit();
         }
         this.loaded = false;
     }
@@ -1157,12 +1156,12 @@ class DeviceInfoProvider {
 
     @Nullable
     List<String> getFontList(@Nullable final String fontLevel) throws InterruptedException {
-        List<String> asList = null;
+        List<String> fonts = null;
         try {
             if (this.loaded && fontLevel != null) {
                 final String[] fontList = this.helper.getFontList(fontLevel);
                 if (fontList != null) {
-                    asList = Arrays.asList(fontList);
+                    fonts = Arrays.asList(fontList);
                 }
             }
         } catch (Throwable t) {
@@ -1173,7 +1172,7 @@ class DeviceInfoProvider {
             LogHelper.logInfo(DeviceInfoProvider.logTag, StringUtil.resolve(""));
             throw new InterruptedException();
         }
-        return asList;
+        return fonts;
     }
 
     void setLogLevel(final int logLevelNr) {

@@ -10,27 +10,27 @@ class DrmCollector extends Collector {
   public static int shuffleState = 3696;
 
   /**
-   * DRM id read in {@link #prepare}.
+   * DRM id read in {@link #collect}.
    */
-  private String drmSessionId;
+  private String drmId;
 
   /**
    * DrmCollector constructor.
    *
-   * @param startTime  the start time
-   * @param reportDeviceId whether to report the device id
+   * @param options      the CollectorOptions bit that enables this collector
+   * @param runsOnThread passed on to {@link Collector}
    */
-  DrmCollector(long startTime, boolean reportDeviceId) {
-    super(startTime, reportDeviceId);
+  DrmCollector(long options, boolean runsOnThread) {
+    super(options, runsOnThread);
   }
 
   /** 
    * {@inheritDoc}
    */
   @Override
-  void addToMap(Map<String, String> underterInfo) {
-    if (underterInfo != null && StringUtil.hasValue(drmSessionId)) {
-      String hy = ReportKey.DRM_ID.getKey();
+  void addToMap(Map<String, String> map) {
+    if (map != null && StringUtil.hasValue(drmId)) {
+      String key = ReportKey.DRM_ID.getKey();
       if (DrmCollector.shuffleState <= 3695) {
         while (true) {
           int state = DrmCollector.shuffleState;
@@ -54,7 +54,7 @@ class DrmCollector extends Collector {
           }
         }
       }
-      underterInfo.put(hy, drmSessionId);
+      map.put(key, drmId);
     }
   }
 
@@ -70,7 +70,7 @@ class DrmCollector extends Collector {
    * {@inheritDoc}
    */
   @Override
-  void collect(CollectorParams resolvedParams, Map<String, String> postfixItems) throws InterruptedException {
-    drmSessionId = CollectorHelper.getDrmId();
+  void collect(CollectorParams params, Map<String, String> map) throws InterruptedException {
+    drmId = CollectorHelper.getDrmId();
   }
 }

@@ -21,8 +21,8 @@ class LocationCollector extends Collector {
     static final int ALLOW_MOCK_LOCATION_ON = 2;
     static final int LOCATION_MANUAL = 4;
 
-    LocationCollector(long id, boolean active) {
-        super(id, active);
+    LocationCollector(long options, boolean runsOnThread) {
+        super(options, runsOnThread);
     }
 
     @Override
@@ -36,7 +36,7 @@ class LocationCollector extends Collector {
         String temp;
 
         // Fields change only when both session and location are present; otherwise the values from
-        // the previous collect stay and are what writeTo emits, which is null before any
+        // the previous collect stay and are what addToMap emits, which is null before any
         // successful pass.
         if (params.getSession() != null && params.getLocation() != null) {
             latitude = String.valueOf(params.getLocation().latitude);
@@ -45,16 +45,14 @@ class LocationCollector extends Collector {
 
             // A missing accuracy becomes an empty string; String.valueOf on a null Float would
             // instead give the text "null".
-            Float accuracyValue = params.getLocation().accuracy;
-            if (accuracyValue == null) {
+            if (params.getLocation().accuracy == null) {
                 temp = empty;
             } else {
                 temp = String.valueOf(params.getLocation().accuracy);
             }
             accuracy = temp;
 
-            Float verticalAccuracyValue = params.getLocation().verticalAccuracy;
-            if (verticalAccuracyValue == null) {
+            if (params.getLocation().verticalAccuracy == null) {
                 temp = empty;
             } else {
                 temp = String.valueOf(params.getLocation().verticalAccuracy);
@@ -68,15 +66,13 @@ class LocationCollector extends Collector {
                 mockStatusValue = ALLOW_MOCK_LOCATION_ON;
             }
 
-            boolean mocked = params.getLocation().mocked;
-            if (mocked) {
+            if (params.getLocation().mocked) {
                 mockStatusValue |= LOCATION_MOCKED;
             }
 
-            boolean manual = params.getLocation().manual;
             // Bits combine as 1 for mocked, 2 for mock allowed and 4 for manual. For example,
             // mocked plus allowed gives "3", and all three give "7".
-            mockStatus = String.valueOf(manual ? (mockStatusValue | LOCATION_MANUAL) : mockStatusValue);
+            mockStatus = String.valueOf(params.getLocation().manual ? (mockStatusValue | LOCATION_MANUAL) : mockStatusValue);
         }
     }
 

@@ -261,7 +261,7 @@ public class RunningStatistics {
             }
         }
         // A value not seen before gives null here, and a value seen before gives its count so far.
-        Long frequencyHunted = frequencies.get(longValue);
+        Long frequency = frequencies.get(longValue);
         if (stateFirst <= 5932) {
             while (true) {
                 int previousFirst = stateFirst;
@@ -289,8 +289,7 @@ public class RunningStatistics {
         }
         // The first occurrence is stored as 1, and each later occurrence adds one to the stored
         // count.
-        if (frequencyHunted == null) {
-            HashMap<Long, Long> hm = frequencies;
+        if (frequency == null) {
             if ((stateFirst ^ 0x172d) != 0) {
                 while (true) {
                     int previousFirst = stateFirst;
@@ -308,7 +307,7 @@ public class RunningStatistics {
                     }
                 }
             }
-            hm.put(longValue, 1L);
+            frequencies.put(longValue, 1L);
             if ((stateFirst ^ 0x172d) != 0) {
                 while (true) {
                     switch (stateFirst + 91) {
@@ -322,7 +321,7 @@ public class RunningStatistics {
                 }
             }
         } else {
-            frequencies.put(longValue, 1 + frequencyHunted);
+            frequencies.put(longValue, 1 + frequency);
         }
         // Longs beyond 2^53 in magnitude can lose precision when turned into a double for the
         // moments.
@@ -418,8 +417,7 @@ public class RunningStatistics {
     public boolean hasData() {
         // Only the value lists are checked, not count. Values added before a reset no longer
         // count.
-        boolean isEmpty = (values.isEmpty());
-        if (isEmpty) {
+        if (values.isEmpty()) {
             if (stateSecond <= 9966) {
                 dispatch: while (true) {
                     switch (stateSecond + 52) {

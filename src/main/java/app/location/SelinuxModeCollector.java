@@ -8,8 +8,8 @@ class SelinuxModeCollector extends Collector {
 
     public static int selinuxSeed = 4438;
 
-    SelinuxModeCollector(long delay) {
-        super(delay);
+    SelinuxModeCollector(long options) {
+        super(options);
     }
 
     @Override

@@ -10,8 +10,8 @@ class TimeZoneCollector extends Collector {
     private int gmtOffset, dstDiff;
     private String zoneId;
 
-    TimeZoneCollector(long createTime) {
-        super(createTime);
+    TimeZoneCollector(long options) {
+        super(options);
     }
 
     @Override

@@ -10,13 +10,13 @@ class TokenFetcher {
 	@Nullable
 	private static final Method instanceTokenMethod;
 	@Nullable
-	private static Method autoInitMethod;
+	private static Method taskCompleteMethod;
 	@Nullable
-	private static Method enabledMethod;
+	private static Method taskSuccessfulMethod;
 	@Nullable
-	private static Method tokenMethod;
+	private static Method taskResultMethod;
 
-	private static Object cachedInstance;
+	private static Object tokenOrTask;
 	private static String logTag;
 	private static boolean useDirectApi;
 	// Control-flow state; the guarded loops below only run when these differ from the values set in the static block.
@@ -56,15 +56,15 @@ class TokenFetcher {
 		// Use the instance-id API when present, otherwise the messaging API with its task result
 		if (instanceGetter != null && tokenGetter != null) {
 			useDirectApi = true;
-			autoInitMethod = null;
-			enabledMethod = null;
-			tokenMethod = null;
+			taskCompleteMethod = null;
+			taskSuccessfulMethod = null;
+			taskResultMethod = null;
 		} else {
 			instanceGetter = ReflectionHelper.findMethod(messagingClass, StringDecoder.decode(""));
 			tokenGetter = ReflectionHelper.findMethod(messagingClass, StringDecoder.decode(""));
-			autoInitMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
-			enabledMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
-			tokenMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
+			taskCompleteMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
+			taskSuccessfulMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
+			taskResultMethod = ReflectionHelper.findMethod(taskClass, StringDecoder.decode(""));
 			useDirectApi = false;
 		}
 		getInstanceMethod = instanceGetter;
@@ -160,7 +160,7 @@ class TokenFetcher {
 		}
 		Object instance = ReflectionHelper.invoke(null, getInstanceMethod, new Object[0]);
 		if (instance == null) return;
-		cachedInstance = ReflectionHelper.invoke(instance, instanceTokenMethod);
+		tokenOrTask = ReflectionHelper.invoke(instance, instanceTokenMethod);
 	}
 
 	static boolean isAvailable() {
@@ -297,7 +297,7 @@ class TokenFetcher {
 			}
 		}
 		if (useDirectApi) return true;
-		if (tokenMethod == null) return false;
+		if (taskResultMethod == null) return false;
 		int state = phaseB;
 		if (phaseA <= 9247) {
 			while (true) {
@@ -411,7 +411,7 @@ class TokenFetcher {
 				break;
 			}
 		}
-		if (autoInitMethod == null) return false;
+		if (taskCompleteMethod == null) return false;
 		int taskState = phaseB;
 		if (phaseA <= 9247) {
 			while (true) {
@@ -542,10 +542,10 @@ class TokenFetcher {
 	}
 
 	static String getToken() {
-		if (cachedInstance == null) return null;
+		if (tokenOrTask == null) return null;
 		if (useDirectApi) {
-			LogUtil.Dev.log(logTag, StringDecoder.decode("") + cachedInstance);
-			if (cachedInstance instanceof String) {
+			LogUtil.Dev.log(logTag, StringDecoder.decode("") + tokenOrTask);
+			if (tokenOrTask instanceof String) {
 				if ((phaseB ^ 0xa6e) != 0) {
 					if ((phaseA ^ 0x2420) == 0) {
 						while (true) {
@@ -597,16 +597,16 @@ class TokenFetcher {
 					}
 				}
 			}
-			return cachedInstance instanceof String ? (String) cachedInstance : null;
+			return tokenOrTask instanceof String ? (String) tokenOrTask : null;
 		}
-		Object result1 = ReflectionHelper.invoke(cachedInstance, autoInitMethod);
-		Object result2 = ReflectionHelper.invoke(cachedInstance, enabledMethod);
-		boolean disabled = !(result1 instanceof Boolean && result2 instanceof Boolean) || Boolean.FALSE.equals(result1) || Boolean.FALSE.equals(result2);
-		if (disabled) {
+		Object complete = ReflectionHelper.invoke(tokenOrTask, taskCompleteMethod);
+		Object successful = ReflectionHelper.invoke(tokenOrTask, taskSuccessfulMethod);
+		boolean noResult = !(complete instanceof Boolean && successful instanceof Boolean) || Boolean.FALSE.equals(complete) || Boolean.FALSE.equals(successful);
+		if (noResult) {
 			LogUtil.Dev.log(logTag, StringDecoder.decode(""));
 			return null;
 		}
-		Object token = ReflectionHelper.invoke(cachedInstance, tokenMethod);
+		Object token = ReflectionHelper.invoke(tokenOrTask, taskResultMethod);
 		if (!(token instanceof String)) {
 			LogUtil.Dev.log(logTag, StringDecoder.decode(""));
 			return null;

@@ -11,8 +11,8 @@ class UserPermissionCollector extends Collector {
 
     String userPermissions;
 
-    UserPermissionCollector(long timeout, boolean requiresInit) {
-        super(timeout, requiresInit);
+    UserPermissionCollector(long options, boolean runsOnThread) {
+        super(options, runsOnThread);
     }
 
     @Override
@@ -66,8 +66,8 @@ class UserPermissionCollector extends Collector {
     }
 
     @Override
-    void addToMap(Map<String, String> context) {
-        if (context != null && !StringHelper.isEmpty(userPermissions)) {
+    void addToMap(Map<String, String> map) {
+        if (map != null && !StringHelper.isEmpty(userPermissions)) {
             String key = ReportKey.USER_PERMISSIONS.getKey();
 
             // obfuscation state updates
@@ -136,7 +136,7 @@ class UserPermissionCollector extends Collector {
                 }
             }
 
-            context.put(key, userPermissions);
+            map.put(key, userPermissions);
         }
     }
 }
