@@ -99,42 +99,42 @@ class CollectorRegistry {
             // Each nonzero id is a distinct single bit, for example 8 = 1L<<3 and Long.MIN_VALUE =
             // 1L<<63; several collectors share 0L.
             collectors.add(new LocaleCollector(0L));
-            collectors.add(new TimeZoneCollector(8L));
+            collectors.add(new TimeZoneCollector(CollectorOptions.OPTION_TIME_ZONE));
             collectors.add(new GeneralInfoCollector(0L));
-            collectors.add(new DisplayCollector(16L));
-            collectors.add(new DeviceInfoCollector(144115188075855872L));
-            collectors.add(new CameraCollector(Long.MIN_VALUE));
-            collectors.add(new SelfHashCollector(2048L));
+            collectors.add(new DisplayCollector(CollectorOptions.OPTION_SCREEN_DIM));
+            collectors.add(new DeviceInfoCollector(CollectorOptions.OPTION_DEVICE_INFO));
+            collectors.add(new CameraCollector(CollectorOptions.OPTION_ANDROID_CAMERA));
+            collectors.add(new SelfHashCollector(CollectorOptions.OPTION_SELF_HASH));
             collectors.add(new FontCollector(0L));
             collectors.add(new MiscInfoCollector(0L));
-            collectors.add(new NetworkInfoCollector(32768L));
-            collectors.add(new ExtraInfoCollector(2251799813685248L));
-            collectors.add(new SelinuxModeCollector(262144L));
-            collectors.add(new SharedLibCollector(8388608L, false));
-            collectors.add(new ConnectionsCollector(536870912L));
-            collectors.add(new AppInstallCollector(4294967296L));
-            collectors.add(new SystemProxyCollector(1125899906842624L));
-            collectors.add(new DeviceProfileCollector(288230376151711744L));
-            collectors.add(new SupplementaryCollector(36028797018963968L));
+            collectors.add(new NetworkInfoCollector(CollectorOptions.OPTION_WIFI_INFO));
+            collectors.add(new ExtraInfoCollector(CollectorOptions.OPTION_SUBSCRIBER_INFO));
+            collectors.add(new SelinuxModeCollector(CollectorOptions.OPTION_SELINUX_MODE));
+            collectors.add(new SharedLibCollector(CollectorOptions.OPTION_CHECK_LIBRARIES, false));
+            collectors.add(new ConnectionsCollector(CollectorOptions.OPTION_GET_CONNECTIONS));
+            collectors.add(new AppInstallCollector(CollectorOptions.OPTION_APP_INSTALL_TIME));
+            collectors.add(new SystemProxyCollector(CollectorOptions.OPTION_SYS_PROXY));
+            collectors.add(new DeviceProfileCollector(CollectorOptions.OPTION_HW_SW_INFO));
+            collectors.add(new SupplementaryCollector(CollectorOptions.OPTION_CALL_IN_PROGRESS));
             collectors.add(new DeviceEncryptCollector(0L, false));
-            MaliciousAppCollector maliciousAppCollector = new MaliciousAppCollector(67108864L, false, prefsApi);
+            MaliciousAppCollector maliciousAppCollector = new MaliciousAppCollector(CollectorOptions.OPTION_MALICIOUS_APP_DETECTION, false, prefsApi);
             // Prerequisite collectors are attached to their parent and are not entries in this
             // list.
-            maliciousAppCollector.addPreRequisiteCollector(new AdvertisingIdCollector(131072L));
+            maliciousAppCollector.addPreRequisiteCollector(new AdvertisingIdCollector(CollectorOptions.OPTION_ADVERTISING_ID));
             maliciousAppCollector.addPreRequisiteCollector(new CookieCollector(0L, prefsApi));
             collectors.add(maliciousAppCollector);
-            collectors.add(new PluginPathCollector(33554432L, false));
+            collectors.add(new PluginPathCollector(CollectorOptions.OPTION_PLUGIN_DETECTION, false));
             collectors.add(new TamperCodeCollector(0L, true));
-            collectors.add(new EmulatorCollector(4194304L, true));
+            collectors.add(new EmulatorCollector(CollectorOptions.OPTION_CHECK_EM_PATHS, true));
             collectors.add(new LocationCollector(0L, true));
-            collectors.add(new RootDetectionCollector(16384L, true));
-            StrongIdCollector strongIdCollector = new StrongIdCollector(134217728L, true);
+            collectors.add(new RootDetectionCollector(CollectorOptions.OPTION_CHECK_URLS, true));
+            StrongIdCollector strongIdCollector = new StrongIdCollector(CollectorOptions.OPTION_STRONG_ID, true);
             strongIdCollector.addPreRequisiteCollector(new PushTokenCollector(0L));
             collectors.add(strongIdCollector);
-            collectors.add(new UserPermissionCollector(576460752303423488L, true));
-            collectors.add(new OptionalCheckCollector(1152921504606846976L, true));
-            collectors.add(new DeviceValuesCollector(2305843009213693952L));
-            collectors.add(new DrmCollector(4611686018427387904L, true));
+            collectors.add(new UserPermissionCollector(CollectorOptions.OPTION_USER_PERMISSIONS, true));
+            collectors.add(new OptionalCheckCollector(CollectorOptions.OPTION_RAT_DETECTION, true));
+            collectors.add(new DeviceValuesCollector(CollectorOptions.OPTION_TIME_STAMP));
+            collectors.add(new DrmCollector(CollectorOptions.OPTION_DRM_ID, true));
         } finally {
             lock.unlock();
         }

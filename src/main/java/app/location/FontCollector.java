@@ -21,8 +21,8 @@ class FontCollector extends Collector {
         fontLogTag = Diagnostics.tagFor(FontCollector.class);
     }
 
-    FontCollector(long nthSensor){
-        super(nthSensor);
+    FontCollector(long options){
+        super(options);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class InitScanCoordinator {
     }
 
     void endScan() {
-        CountDownLatch latchToContDown = null;
+        CountDownLatch latchToCountDown = null;
 
         stateLock.writeLock().lock();
 
@@ -242,7 +242,7 @@ public class InitScanCoordinator {
                 scanInProgress = false;
                 ready = false;
                 forced = false;
-                latchToContDown = scanLatch;
+                latchToCountDown = scanLatch;
             }
         } finally {
             stateLock.writeLock().unlock();
@@ -323,8 +323,8 @@ public class InitScanCoordinator {
             }
         }
 
-        if (latchToContDown != null) {
-            latchToContDown.countDown();
+        if (latchToCountDown != null) {
+            latchToCountDown.countDown();
         }
     }
 

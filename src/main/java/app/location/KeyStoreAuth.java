@@ -1,6 +1,7 @@
 package app.location;
 
 import android.content.Context;
+import android.os.Build;
 import android.security.KeyChain;
 import android.security.KeyPairGeneratorSpec;
 
@@ -60,7 +61,7 @@ class KeyStoreAuth {
                                                               @Nullable final TMXStrongAuth.StrongAuthCallback strongAuthCallback) {
     
     
-    if ((strongAuthCallback == null) || (BuildConfig.SDK_VERSION < 21)) {
+    if ((strongAuthCallback == null) || (BuildConfig.SDK_VERSION < Build.VERSION_CODES.LOLLIPOP)) {
             return TMXStrongAuth.AuthenticationStatus.TMX_STRONG_AUTH_NOT_POSSIBLE;
         }
         return Strings.authStatus(context, sessionID, orgID, strongAuthCallback);
@@ -73,11 +74,11 @@ class KeyStoreAuth {
     if (DigestUtil.isEmpty(alias)) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.MISSING_PARAMETER, null);
         }
-        final String alias_digest = DigestUtil.digestToHex(alias.toLowerCase().getBytes());
-        if (DigestUtil.isEmpty(alias_digest)) {
+        final String aliasDigest = DigestUtil.digestToHex(alias.toLowerCase().getBytes());
+        if (DigestUtil.isEmpty(aliasDigest)) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.MISSING_PARAMETER, null);
         }
-        final String certAlias = Strings.fetch("").concat(alias_digest);
+        final String certAlias = Strings.fetch("").concat(aliasDigest);
         try {
             KeyStore keyStore = KeyStore.getInstance(Strings.fetch(""));
             keyStore.load(null);
@@ -174,27 +175,26 @@ class KeyStoreAuth {
             Log2.Dev.d(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         }
-        BigInteger rand = new BigInteger(32, new SecureRandom());
+        BigInteger serialNumber = new BigInteger(32, new SecureRandom());
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         endDate.add(Calendar.YEAR, 5);
-        String cAlias = Strings.fetch("").concat(digestHex);
-        Calendar calendar = endDate;
-        KeyPair generateKeyPair = generateKeyPair(Strings.fetch(""), instanceContext,
-                Strings.fetch(""), cAlias, digestHex, rand, startDate, calendar, true, true, authParams);
-        if (generateKeyPair == null) {
-            generateKeyPair = generateKeyPair(Strings.fetch(""), instanceContext,
-                    Strings.fetch(""), cAlias, digestHex, rand, startDate, calendar, true, true, authParams);
+        String certAlias = Strings.fetch("").concat(digestHex);
+        KeyPair keyPair = generateKeyPair(Strings.fetch(""), instanceContext,
+                Strings.fetch(""), certAlias, digestHex, serialNumber, startDate, endDate, true, true, authParams);
+        if (keyPair == null) {
+            keyPair = generateKeyPair(Strings.fetch(""), instanceContext,
+                    Strings.fetch(""), certAlias, digestHex, serialNumber, startDate, endDate, true, true, authParams);
         }
-        if (generateKeyPair == null) {
-            generateKeyPair = generateKeyPair(Strings.fetch(""), instanceContext,
-                    Strings.fetch(""), cAlias, digestHex, rand, startDate, calendar, true, false, authParams);
+        if (keyPair == null) {
+            keyPair = generateKeyPair(Strings.fetch(""), instanceContext,
+                    Strings.fetch(""), certAlias, digestHex, serialNumber, startDate, endDate, true, false, authParams);
         }
-        if (generateKeyPair == null || generateKeyPair.getPrivate() == null || generateKeyPair.getPublic() == null) {
+        if (keyPair == null || keyPair.getPrivate() == null || keyPair.getPublic() == null) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         }
         try {
-            Certificate[] certificateChain = keyStore.getCertificateChain(cAlias);
+            Certificate[] certificateChain = keyStore.getCertificateChain(certAlias);
             if (certificateChain.length == 0) {
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
             }
@@ -214,16 +214,16 @@ class KeyStoreAuth {
                         DigestUtil.toHex(x509Certificate.getEncoded()));
             }
             // The certificate carries no usable signature, so sign its body with the new key.
-            byte[] tBSCertificate = x509Certificate.getTBSCertificate();
-            byte[] signBytes = signBytes(generateKeyPair.getPrivate(), tBSCertificate);
-            if (signBytes != null) {
+            byte[] tbsCertificate = x509Certificate.getTBSCertificate();
+            byte[] signature = signBytes(keyPair.getPrivate(), tbsCertificate);
+            if (signature != null) {
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTERED,
-                        DigestUtil.toHex(Asn1.encode(Arrays.asList(tBSCertificate, Collections.singletonList(getOidForKey(generateKeyPair.getPrivate())),
-                                Asn1.bitString(signBytes)))));
+                        DigestUtil.toHex(Asn1.encode(Arrays.asList(tbsCertificate, Collections.singletonList(getOidForKey(keyPair.getPrivate())),
+                                Asn1.bitString(signature)))));
             }
             Log2.Dev.e(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
-        } catch (CertificateException | KeyStoreException e2) {
+        } catch (CertificateException | KeyStoreException e) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         }
     }
@@ -232,7 +232,7 @@ class KeyStoreAuth {
     private static KeyPair generateKeyPair(@Nonnull final String algName, @Nonnull final Context instanceContext, final String providerName, final String certAlias,
                                            final String alias, @Nonnull final BigInteger serialNumber, @Nonnull final Calendar startDate,
                                            @Nonnull final Calendar endDate, final boolean requireEncryption, final boolean useKeyStore,
-                                           final byte[] randomMorePackedData) {
+                                           final byte[] attestationChallenge) {
     
     
     if (!KeyChain.isKeyAlgorithmSupported(algName)) {
@@ -240,13 +240,13 @@ class KeyStoreAuth {
         }
         if (BuildConfig.IS_MARSHMALLOW) {
             return KeyPairFallback.generateKeyPair(algName, providerName, certAlias, alias, serialNumber, startDate, endDate, requireEncryption,
-                    useKeyStore, randomMorePackedData);
+                    useKeyStore, attestationChallenge);
         }
         try {
             if ((useKeyStore) && (!KeyChain.isBoundKeyAlgorithm(algName))) {
                 return null;
             }
-            if ((BuildConfig.SDK_VERSION >= 19) && (BuildConfig.SDK_VERSION < 23) && BuildConfig.IS_KEYPAIRGEN_SUPPORTED) {
+            if ((BuildConfig.SDK_VERSION >= Build.VERSION_CODES.KITKAT) && (BuildConfig.SDK_VERSION < Build.VERSION_CODES.M) && BuildConfig.IS_KEYPAIRGEN_SUPPORTED) {
                 KeyPairGeneratorSpec.Builder keyPairGeneratorSpecBuilder =
                         new KeyPairGeneratorSpec.Builder(instanceContext).setAlias(certAlias).setSubject(new X500Principal(
                                 Strings.fetch("") + alias)).setSerialNumber(serialNumber).setStartDate(startDate.getTime()).setEndDate(
@@ -255,18 +255,18 @@ class KeyStoreAuth {
                 if (requireEncryption) {
                     keyPairGeneratorSpecBuilder.setEncryptionRequired();
                 }
-                KeyPairGenerator instance = KeyPairGenerator.getInstance(algName, providerName);
-                instance.initialize(keyPairGeneratorSpecBuilder.build());
-                return instance.generateKeyPair();
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(algName, providerName);
+                generator.initialize(keyPairGeneratorSpecBuilder.build());
+                return generator.generateKeyPair();
             }
-        } catch (InvalidAlgorithmParameterException | NoSuchProviderException e2) {
-            Log2.i(logTag, Strings.fetch(""), e2.toString());
+        } catch (InvalidAlgorithmParameterException | NoSuchProviderException e) {
+            Log2.i(logTag, Strings.fetch(""), e.toString());
             return null;
-        } catch (NoSuchAlgorithmException e3) {
-            Log2.Dev.warn(logTag, Strings.fetch(""), e3.toString());
+        } catch (NoSuchAlgorithmException e) {
+            Log2.Dev.warn(logTag, Strings.fetch(""), e.toString());
             return null;
-        } catch (IllegalStateException e4) {
-            Log2.Dev.warn(logTag, Strings.fetch(""), e4.toString());
+        } catch (IllegalStateException e) {
+            Log2.Dev.warn(logTag, Strings.fetch(""), e.toString());
             return null;
         }
         return null;
@@ -309,12 +309,12 @@ class KeyStoreAuth {
     private static KeyStore.Entry getKeyEntry(@Nonnull final String alias) {
     
     
-    String cAlias = Strings.fetch("").concat(alias);
+    String certAlias = Strings.fetch("").concat(alias);
         try {
 
             KeyStore keyStore = KeyStore.getInstance(Strings.fetch(""));
             keyStore.load(null);
-            return keyStore.getEntry(cAlias, null);
+            return keyStore.getEntry(certAlias, null);
         } catch (IOException | NoSuchAlgorithmException | CertificateException | UnrecoverableEntryException | KeyStoreException e) {
             return null;
         }
@@ -371,10 +371,10 @@ class KeyStoreAuth {
             }
             String sigAlgName = Strings.fetch(Strings.fetch("").equalsIgnoreCase(privateKey.getAlgorithm()) ?
                     "" : "");
-            Signature instance = Signature.getInstance(sigAlgName);
-            instance.initSign(privateKey);
-            instance.update(dataToSign);
-            return instance.sign();
+            Signature signature = Signature.getInstance(sigAlgName);
+            signature.initSign(privateKey);
+            signature.update(dataToSign);
+            return signature.sign();
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
             Log2.i(logTag, Strings.fetch(""), e.toString());
             return null;
@@ -392,17 +392,17 @@ class KeyStoreAuth {
         PrivateKey privateKey = privateKeyEntry.getPrivateKey();
         Certificate certificate = privateKeyEntry.getCertificate();
 
-        BigInteger num;
-        byte[] encoded;
+        BigInteger serialNumber;
+        byte[] subject;
         if (certificate instanceof X509Certificate) {
             X509Certificate x509Certificate = (X509Certificate) certificate;
-            num = x509Certificate.getSerialNumber();
-            encoded = x509Certificate.getSubjectX500Principal().getEncoded();
+            serialNumber = x509Certificate.getSerialNumber();
+            subject = x509Certificate.getSubjectX500Principal().getEncoded();
         } else {
-            num = BigInteger.ZERO;
-            encoded = encodeSubject(alias);
+            serialNumber = BigInteger.ZERO;
+            subject = encodeSubject(alias);
         }
-        return new PrivateKeySigner(privateKey, num, encoded);
+        return new PrivateKeySigner(privateKey, serialNumber, subject);
     }
 
     @Nonnull
@@ -443,32 +443,32 @@ class KeyStoreAuth {
                                                                  @Nonnull final TMXStrongAuth.AuthMethod authMethod, @Nonnull final Signer signer) {
     
     
-    MessageDigest instance;
-        byte[] bytes;
-        byte[] bArr;
+    MessageDigest digest;
+        byte[] sessionIdBytes;
+        byte[] sessionIdDigest;
         try {
-            instance = MessageDigest.getInstance(Strings.fetch(""));
+            digest = MessageDigest.getInstance(Strings.fetch(""));
         } catch (NoSuchAlgorithmException e) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.NOT_SUPPORTED, null);
         }
         try {
-            bytes = sessionID.getBytes(StandardCharsets.UTF_8);
+            sessionIdBytes = sessionID.getBytes(StandardCharsets.UTF_8);
 
-            instance.update(bytes);
-            bArr = instance.digest();
+            digest.update(sessionIdBytes);
+            sessionIdDigest = digest.digest();
 
-            instance.reset();
-        } catch (IllegalArgumentException e3) {
+            digest.reset();
+        } catch (IllegalArgumentException e) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.MISSING_PARAMETER, null);
         }
-        Set<Object> hashSet = new HashSet<>(3);
+        Set<Object> authParams = new HashSet<>(3);
 
-        hashSet.add(Arrays.asList(new Object[]{Asn1.FIELD_TRANSACTION, new HashSet<>(Collections.singletonList(Asn1.octetString(bArr)))}));
-        hashSet.add(Arrays.asList(new Object[]{Asn1.FIELD_CHALLENGE, new HashSet<>(Collections.singletonList(Asn1.octetString(nonce)))}));
-        hashSet.add(Arrays.asList(new Object[]{Asn1.FIELD_PARAMS, new HashSet<>(Collections.singletonList(Asn1.NULL_VALUE))}));
-        hashSet.add(Arrays.asList(new Object[]{Asn1.FIELD_METHOD,
+        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_TRANSACTION, new HashSet<>(Collections.singletonList(Asn1.octetString(sessionIdDigest)))}));
+        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_CHALLENGE, new HashSet<>(Collections.singletonList(Asn1.octetString(nonce)))}));
+        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_PARAMS, new HashSet<>(Collections.singletonList(Asn1.NULL_VALUE))}));
+        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_METHOD,
                 new HashSet<>(Collections.singletonList(Asn1.octetString(authMethod.methodName.getBytes())))}));
-        byte[] encodedAuthParams = Asn1.encode(hashSet);
+        byte[] encodedAuthParams = Asn1.encode(authParams);
 
         Log2.Dev.d(logTag, Strings.fetch("") + DigestUtil.toHex(encodedAuthParams));
         byte[] encodedSignature = signer.signData(encodedAuthParams);
@@ -483,7 +483,7 @@ class KeyStoreAuth {
                                 new HashSet<>(Collections.singletonList(Arrays.asList(
                                         Asn1.EMPTY_VALUE, null))),
                                 Arrays.asList(Asn1.NULL_VALUE, Asn1.tagged(
-                                        Collections.singletonList(Asn1.octetString(bytes)),
+                                        Collections.singletonList(Asn1.octetString(sessionIdBytes)),
                                         (byte) 2, (byte) 0)),
                                 new HashSet<>(Collections.singletonList(Arrays.asList(
                                         1, Arrays.asList(signer.getSubject(), signer.getSerialNumber()),
@@ -515,10 +515,10 @@ class KeyStoreAuth {
         final BigInteger serialNumber;
         final byte[] subject;
 
-        PrivateKeySigner(@Nonnull PrivateKey privateKey, BigInteger bigInteger, byte[] bytes) {
+        PrivateKeySigner(@Nonnull PrivateKey privateKey, BigInteger serialNumber, byte[] subject) {
             this.key = privateKey;
-            this.serialNumber = bigInteger;
-            this.subject = bytes;
+            this.serialNumber = serialNumber;
+            this.subject = subject;
 
         }
 
@@ -540,10 +540,10 @@ class KeyStoreAuth {
         }
 
         @Override
-        public byte[] signData(byte[] bArr) {
+        public byte[] signData(byte[] dataToSign) {
         
         
-        return signBytes(this.key, bArr);
+        return signBytes(this.key, dataToSign);
         }
     }
 }

@@ -9,8 +9,8 @@ class LocaleCollector extends Collector {
 
     private String localeName;
 
-    LocaleCollector(long timeoutMs) {
-        super(timeoutMs);
+    LocaleCollector(long options) {
+        super(options);
     }
 
     @Override

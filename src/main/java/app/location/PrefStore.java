@@ -1,5 +1,6 @@
 package app.location;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import javax.annotation.Nonnull;
@@ -247,23 +248,23 @@ class PrefStore {
 				|| StringHelper.isEmpty(prefsName) || StringHelper.isEmpty(cipherKey)) {
 			return false;
 		}
-		SharedPreferences sharedPreferences = host.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences sharedPreferences = host.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (!(ApiProbe.SharedPreferences.hasPrefKey(sharedPreferences, StringHelper.decode("")))) {
 			return false;
 		}
 		try {
-			String seconds = ApiProbe.SharedPreferences.getStringFromPrefs(sharedPreferences, StringHelper.decode(""), "");
-			if (StringHelper.isEmpty(seconds)) {
+			String encryptedState = ApiProbe.SharedPreferences.getStringFromPrefs(sharedPreferences, StringHelper.decode(""), "");
+			if (StringHelper.isEmpty(encryptedState)) {
 				return false;
 			}
-			String sT = TextCodec.decrypt(seconds, cipherKey, StringHelper.decode(""));
-			if (StringHelper.isEmpty(sT)) {
+			String state = TextCodec.decrypt(encryptedState, cipherKey, StringHelper.decode(""));
+			if (StringHelper.isEmpty(state)) {
 				return false;
 			}
-			String[] fieldStore = sT.split(StringHelper.decode(""), -1);
+			String[] fieldStore = state.split(StringHelper.decode(""), -1);
 			// Verify if fieldStore's length is 9, else try the other separator
 			if (fieldStore.length != 9) {
-				fieldStore = sT.split("", -1);
+				fieldStore = state.split("", -1);
 				if ((fieldStore.length != 9) && (fieldStore.length != 10)) {
 					return false;
 				}
@@ -318,7 +319,7 @@ class PrefStore {
 		// Variable to reflect whether the function has found any value
 		boolean isChanged = false;
 		// Variable to hold the base preferences instance
-		SharedPreferences basePrefs = host.context.getSharedPreferences(StringHelper.decode(""), 0);
+		SharedPreferences basePrefs = host.context.getSharedPreferences(StringHelper.decode(""), Context.MODE_PRIVATE);
 		// Check if the payload exists in the base preferences
 		if (ApiProbe.SharedPreferences.hasPrefKey(basePrefs, StringHelper.decode(""))) {
 			try {
@@ -336,7 +337,7 @@ class PrefStore {
 			isChanged = true;
 		}
 		// Variable to hold the secondary SharedPreferences instance
-		SharedPreferences secondPrefs = host.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences secondPrefs = host.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Try retrieving all additional shared preference values
 		try {
 			// Check if the "last fetch time" exists
@@ -441,13 +442,11 @@ class PrefStore {
 	// usage:
 	// boolean result - setLongByKey(key, val)
 	synchronized boolean setLongByKey(final String key, final long val) {
-		boolean isNonRete = StringHelper.isEmpty(key);
-		if (isNonRete) {
+		if (StringHelper.isEmpty(key)) {
 			return false;
 		}
-		int keyInt = key.hashCode();
 		int keyOption = -1;
-		switch (keyInt) {
+		switch (key.hashCode()) {
 			case -130003045:
 				if (key.equals(StringHelper.decode(""))) {
 					keyOption = 0;
@@ -486,15 +485,13 @@ class PrefStore {
 	// usage:
 	// boolean result = setStringByKey(key,value)
 	synchronized boolean setStringByKey(final String key, final String value) {
-		boolean nonRete = StringHelper.isEmpty(key) || value == null;
 		// Return if key is not valid or
 		// value is missing
-		if (nonRete) {
+		if (StringHelper.isEmpty(key) || value == null) {
 			return false;
 		}
-		int keyInt = key.hashCode();
 		int keyOption = -1;
-		switch (keyInt) {
+		switch (key.hashCode()) {
 			case -1962630338:
 				if (key.equals(StringHelper.decode(""))) {
 					keyOption = INDEX_SESSION_ID;
@@ -611,7 +608,7 @@ class PrefStore {
 			StringHelper.isEmpty(cipherKey)) {
 			return false;
 		}
-		SharedPreferences encStore = host.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences encStore = host.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Return if a state is stored and has not changed
 		if ((ApiProbe.SharedPreferences.hasPrefKey(encStore, StringHelper.decode(""))) && !dirty) {
 			return false;
@@ -622,11 +619,11 @@ class PrefStore {
 		formatBuilder.append("").append(lastCheckTime);
 		formatBuilder.append("").append(versionCode);
 		formatBuilder.append("");
-		String SessionID = "";
+		String sessionId = "";
 		if (!(StringHelper.isEmpty(this.sessionId))) {
-			SessionID = this.sessionId;
+			sessionId = this.sessionId;
 		}
-		formatBuilder.append(SessionID).append("");
+		formatBuilder.append(sessionId).append("");
 		String labelOne = "";
 		if (!(StringHelper.isEmpty(this.labelOne))) {
 			labelOne = this.labelOne;
@@ -652,7 +649,7 @@ class PrefStore {
 			payload = this.payload;
 		}
 		// Encrypt the serialized state
-		String encString = TextCodec.encryptWithRandomSalt(formatBuilder.append(payload).toString(), cipherKey, StringHelper.decode(""));
+		String encString = TextCodec.encryptWithAlgorithm(formatBuilder.append(payload).toString(), cipherKey, StringHelper.decode(""));
 		// If encryption fails, there is nothing to store
 		if (StringHelper.isEmpty(encString)) {
 			return false;

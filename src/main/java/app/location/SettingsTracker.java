@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
 
 class SettingsTracker extends SensorTracker {
 
-    private static final int defaultFlag = 0;
+    private static final int SENSOR_NONE = 0;
     public static int flagA;
     public static int flagB;
 
@@ -41,7 +41,7 @@ class SettingsTracker extends SensorTracker {
     }
 
     SettingsTracker(@Nonnull Context context, @Nonnull SensorManager sensorMgr) {
-        super(sensorMgr, defaultFlag, StringLookup.decode(""));
+        super(sensorMgr, SENSOR_NONE, StringLookup.decode(""));
         appContext = context;
     }
 

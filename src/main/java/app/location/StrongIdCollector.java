@@ -22,8 +22,8 @@ class StrongIdCollector extends Collector {
 
     private EventParams collectedData;
 
-    StrongIdCollector(long timeoutMs, boolean synchronousCollection) {
-        super(timeoutMs, synchronousCollection);
+    StrongIdCollector(long options, boolean synchronousCollection) {
+        super(options, synchronousCollection);
         if ((stateWs ^ 0x1391) != 0) {
             scramble:
             while (true) {
@@ -59,9 +59,9 @@ class StrongIdCollector extends Collector {
     }
 
     @Override
-    void collect(final CollectorParams event, Map<String, String> extras)
+    void collect(final CollectorParams params, Map<String, String> results)
             throws InterruptedException {
-        if (extras == null || event.getConfig() == null) {
+        if (results == null || params.getConfig() == null) {
             return;
         }
 
@@ -126,17 +126,17 @@ class StrongIdCollector extends Collector {
             }
         }
 
-        if (event.getSession() == null || event.getReporter() == null) {
+        if (params.getSession() == null || params.getReporter() == null) {
             return;
         }
 
         String tokenData = "";
-        String pushToken = extras.get(ReportKey.FIREBASE_PUSH_TOKEN.getKey());
+        String pushToken = results.get(ReportKey.FIREBASE_PUSH_TOKEN.getKey());
         if(pushToken != null) {
             tokenData += pushToken;
         }
-        if (event.getExtras() != null) {
-            String extraStatus = (String)event.getExtras().get(ReportKey.STRONG_AUTH_STATUS.getKey());
+        if (params.getExtras() != null) {
+            String extraStatus = params.getExtras().get(ReportKey.STRONG_AUTH_STATUS.getKey());
             if ((stateWs ^ 0x1391) != 0) {
                 while (true) {
                     int savedWs = stateWs;
@@ -165,7 +165,7 @@ class StrongIdCollector extends Collector {
                 tokenData += extraStatus;
             }
         }
-        StrongAuthBridge2 strongAuthProvider = event.getConfig().getStrongAuthBridge();
+        StrongAuthBridge2 strongAuthProvider = params.getConfig().getStrongAuthBridge();
         if (strongAuthProvider != null && strongAuthProvider.verifyResponse()) {
             if ((stateWs ^ 0x1391) != 0) {
                 while (true) {
@@ -191,9 +191,9 @@ class StrongIdCollector extends Collector {
             }
 
             collectedData = strongAuthProvider.collectServiceInfo(
-                    event.getReporter().deviceKey,
+                    params.getReporter().deviceKey,
                     tokenData,
-                    event.getSession().context);
+                    params.getSession().context);
             if (stateIlr <= 6234) {
                 while (true) {
                     switch (stateIlr + 78) {
@@ -223,7 +223,7 @@ class StrongIdCollector extends Collector {
                     }
                 }
             }
-        } else if (KeystoreSigner.isAvailable(event.getSession().context)) {
+        } else if (KeystoreSigner.isAvailable(params.getSession().context)) {
             if (stateWs <= 5008) {
                 while (true) {
                     int savedWs = stateWs;
@@ -238,7 +238,7 @@ class StrongIdCollector extends Collector {
                 }
             }
 
-            String deviceKey = event.getReporter().deviceKey;
+            String deviceKey = params.getReporter().deviceKey;
             if (stateIlr <= 6234) {
                 while (true) {
                     int savedIlr = stateIlr;
@@ -270,7 +270,7 @@ class StrongIdCollector extends Collector {
             }
             collectedData = KeystoreSigner.createSignedToken(
                     deviceKey,
-                    event.getSession(),
+                    params.getSession(),
                     tokenData);
             LogUtil.Dev.info(TAG, StringDecoder.decode(""));
         }

@@ -77,7 +77,7 @@ class TextCodec {
    * @return A base64 encoded String if successful, otherwise null
    */
   @Nullable
-  static String encryptWithRandomSalt(@Nullable final String message, @Nullable final String salt, @Nullable final String algorithm) {
+  static String encryptWithAlgorithm(@Nullable final String message, @Nullable final String salt, @Nullable final String algorithm) {
     final String binding = UUID.randomUUID().toString();
     return encryptPayload(message, salt, binding, algorithm);
   }
@@ -173,13 +173,13 @@ class TextCodec {
    * Decrypts a base64 payload produced by {@link #encryptPayload} and returns the plaintext.
    *
    * @param encoded The base64 encoded payload
-   * @param keyBytes The salt/key used for the encryption
+   * @param salt The salt/key used for the encryption
    * @param algorithm The name of the algorithm to use for decryption
    * @return The plaintext contained in the given String, if successfully read, null otherwise
    */
-  static String decrypt(@Nullable final String encoded, @Nullable final String keyBytes, @Nullable final String algorithm) {
+  static String decrypt(@Nullable final String encoded, @Nullable final String salt, @Nullable final String algorithm) {
     // Edge case shortcuts
-    if (encoded == null || Text.isEmpty(keyBytes)) {
+    if (encoded == null || Text.isEmpty(salt)) {
       return null;
     }
 
@@ -190,27 +190,27 @@ class TextCodec {
         return null;
       }
 
-       // Extracts IV and Ciphertext
+       // Extracts binding and Ciphertext
       final ByteBuffer interleavedCiphertext = ByteBuffer.allocate(payload.length - headerLength);
-      final ByteBuffer iv = ByteBuffer.allocate(headerLength);
-      if (!deinterleave(payload, headerLength, interleavedCiphertext, iv) ||
-              !interleavedCiphertext.hasArray() || !iv.hasArray()) {
+      final ByteBuffer binding = ByteBuffer.allocate(headerLength);
+      if (!deinterleave(payload, headerLength, interleavedCiphertext, binding) ||
+              !interleavedCiphertext.hasArray() || !binding.hasArray()) {
         Logs.Dev.error(logTag, Text.decode(""));
         return null;
       }
 
       // Constructs the header followed by the key; its digest gives the key and IV
-      final byte[] keyData = keyBytes.getBytes(StandardCharsets.UTF_8);
+      final byte[] keyData = salt.getBytes(StandardCharsets.UTF_8);
       final byte[] combinedKey = new byte[headerLength + keyData.length];
-      System.arraycopy(iv.array(), 0, combinedKey, 0, headerLength);
+      System.arraycopy(binding.array(), 0, combinedKey, 0, headerLength);
       System.arraycopy(keyData, 0, combinedKey, headerLength, keyData.length);
-      final byte[] secInfo = Text.digest(combinedKey);
-      if (secInfo == null) {
+      final byte[] keyGenData = Text.digest(combinedKey);
+      if (keyGenData == null) {
         Logs.Dev.error(logTag, Text.decode(""));
         return null;
       }
-      final byte[] key = Arrays.copyOfRange(secInfo, 0, 16);
-      final byte[] aesIv = Arrays.copyOfRange(secInfo, 16, secInfo.length);
+      final byte[] key = Arrays.copyOfRange(keyGenData, 0, keyLength);
+      final byte[] aesIv = Arrays.copyOfRange(keyGenData, keyLength, keyGenData.length);
       
       final byte[] result = aesDecrypt(interleavedCiphertext.array(), key, aesIv, algorithm);
       if (result == null) {
@@ -289,12 +289,12 @@ class TextCodec {
    */
   static byte[] buildHeader(final byte[] iv, final String hashStub, final String hashKey)
           throws IllegalArgumentException, IOException {
-    final ByteBuffer iv1 = ByteBuffer.allocate(ivLength);
-    iv1.putInt(crc32(iv, hashKey.getBytes(StandardCharsets.UTF_8)));
-    iv1.putInt(crc32(iv, hashStub.getBytes(StandardCharsets.UTF_8)));
-    iv1.putInt(crc32(hashKey.getBytes(StandardCharsets.UTF_8), iv));
-    iv1.putInt(crc32(hashStub.getBytes(StandardCharsets.UTF_8), iv));
-    return iv1.array();
+    final ByteBuffer header = ByteBuffer.allocate(ivLength);
+    header.putInt(crc32(iv, hashKey.getBytes(StandardCharsets.UTF_8)));
+    header.putInt(crc32(iv, hashStub.getBytes(StandardCharsets.UTF_8)));
+    header.putInt(crc32(hashKey.getBytes(StandardCharsets.UTF_8), iv));
+    header.putInt(crc32(hashStub.getBytes(StandardCharsets.UTF_8), iv));
+    return header.array();
   }
 
   /**
@@ -326,20 +326,20 @@ class TextCodec {
    * Decrypts data with the given cipher, key and IV. Only two accepted algorithm names are allowed.
    *
    * @param data The data to be decrypted
-   * @param binding The secret key bytes
-   * @param key The initialization vector
+   * @param key The secret key bytes
+   * @param iv The initialization vector
    * @param algorithm The name of the algorithm to use for decryption
    * @return The decrypted bytes if successful, null otherwise
    */
   @Nullable
-  static byte[] aesDecrypt(@Nullable final byte[] data, @Nullable final byte[] binding,
-                            @Nullable final byte[] key, @Nullable final String algorithm) {
-    if (data != null && binding != null && key != null && algorithm != null &&
+  static byte[] aesDecrypt(@Nullable final byte[] data, @Nullable final byte[] key,
+                            @Nullable final byte[] iv, @Nullable final String algorithm) {
+    if (data != null && key != null && iv != null && algorithm != null &&
             (algorithm.equals(Text.decode("")) || algorithm.equals(Text.decode("")))) {
       try {
-        final SecretKeySpec secret = new SecretKeySpec(binding, Text.decode(""));
+        final SecretKeySpec secret = new SecretKeySpec(key, Text.decode(""));
         final Cipher cipher = Cipher.getInstance(algorithm);
-        cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(key));
+        cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(iv));
         return cipher.doFinal(data);
       } catch (IllegalArgumentException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
               BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException t) {
@@ -374,16 +374,16 @@ class TextCodec {
       }
 
       // Extracts IV and Ciphertext
-      final ByteBuffer iv = ByteBuffer.allocate(fullIvAndPayload.length - ivLength);
-      final ByteBuffer actualIv = ByteBuffer.allocate(ivLength);
-      if (!deinterleave(fullIvAndPayload, ivLength, iv, actualIv) || !iv.hasArray() || !actualIv.hasArray()) {
+      final ByteBuffer ciphertext = ByteBuffer.allocate(fullIvAndPayload.length - ivLength);
+      final ByteBuffer iv = ByteBuffer.allocate(ivLength);
+      if (!deinterleave(fullIvAndPayload, ivLength, ciphertext, iv) || !ciphertext.hasArray() || !iv.hasArray()) {
         Logs.Dev.error(logTag, Text.decode(""));
         return null;
       }
 
       // Derives the key from the IV and both strings
-      final byte[] item = buildHeader(actualIv.array(), message, salt);
-      final byte[] result = aesDecrypt(iv.array(), item, actualIv.array(), Text.decode(""));
+      final byte[] key = buildHeader(iv.array(), message, salt);
+      final byte[] result = aesDecrypt(ciphertext.array(), key, iv.array(), Text.decode(""));
       if (result == null) {
         Logs.Dev.error(logTag, Text.decode(""));
         return null;
@@ -404,20 +404,20 @@ class TextCodec {
    * Encrypts data with the given cipher, key and IV. Only two accepted algorithm names are allowed.
    *
    * @param data The data to be encrypted
-   * @param binding The secret key bytes
-   * @param key The initialization vector
+   * @param key The secret key bytes
+   * @param iv The initialization vector
    * @param algorithm The name of the algorithm to use for encryption
    * @return The encrypted byte array if successful, null otherwise
    */
   @Nullable
-  static byte[] aesEncrypt(@Nullable final byte[] data, @Nullable final byte[] binding,
-                          @Nullable final byte[] key, @Nullable final String algorithm) {
-    if (data != null && binding != null && key != null && algorithm != null &&
+  static byte[] aesEncrypt(@Nullable final byte[] data, @Nullable final byte[] key,
+                          @Nullable final byte[] iv, @Nullable final String algorithm) {
+    if (data != null && key != null && iv != null && algorithm != null &&
             (algorithm.equals(Text.decode("")) || algorithm.equals(Text.decode("")))) {
       try {
-        final SecretKeySpec secret = new SecretKeySpec(binding, Text.decode(""));
+        final SecretKeySpec secret = new SecretKeySpec(key, Text.decode(""));
         final Cipher cipher = Cipher.getInstance(algorithm);
-        cipher.init(Cipher.ENCRYPT_MODE, secret, new IvParameterSpec(key));
+        cipher.init(Cipher.ENCRYPT_MODE, secret, new IvParameterSpec(iv));
         return cipher.doFinal(data);
       } catch (IllegalArgumentException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
               BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException |
