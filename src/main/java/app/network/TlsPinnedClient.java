@@ -310,7 +310,7 @@ public class TlsPinnedClient {
         }
 
         String hostname = url.getHost();
-        boolean isPinnedHost = !Utils.isNotEmpty(TMXProfilingConnections.MbTzLz) || !Utils.isNotEmpty(hostname) || hostname.equalsIgnoreCase(TMXProfilingConnections.MbTzLz);
+        boolean isPinnedHost = !Utils.isNotEmpty(TMXProfilingConnections.pinnedHostname) || !Utils.isNotEmpty(hostname) || hostname.equalsIgnoreCase(TMXProfilingConnections.pinnedHostname);
         if (!isPinnedHost) {
             DiagnosticLog.Dev.debug(logTag, DiagnosticLog.decode("") + hostname + DiagnosticLog.decode(""));
             // Trust the certificate.

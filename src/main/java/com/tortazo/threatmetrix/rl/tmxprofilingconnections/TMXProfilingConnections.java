@@ -12,7 +12,7 @@ import app.network.TlsPinnedClient;
 
 /** The SDK's own HTTPS transport: each request runs as an HttpRequestTask on a background thread. */
 public class TMXProfilingConnections implements TMXProfilingConnectionsInterface {
-    public static String MbTzLz = "";
+    public static String pinnedHostname = "";
 
     int connectionTimeoutMs = 10000;
     int retryTimes = 0;
