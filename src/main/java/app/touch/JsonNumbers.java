@@ -12,7 +12,7 @@ class JsonNumbers {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            Logger.w(BindingRegistry.decode(""), String.valueOf(e.getMessage()));
+            Logger.w(StringDecoder.decode(""), String.valueOf(e.getMessage()));
         }
     }
 

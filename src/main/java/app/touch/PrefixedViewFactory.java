@@ -100,8 +100,8 @@ public class PrefixedViewFactory implements LayoutInflater.Factory2 {
 
     // Package prefixes tried in order when resolving an unqualified view class name.
     private static final String fallbackPrefixes[] = {
-            StringDecryptor.decrypt(""),
-            StringDecryptor.decrypt(""),
-            StringDecryptor.decrypt("")
+            StringDecoder.decrypt(""),
+            StringDecoder.decrypt(""),
+            StringDecoder.decrypt("")
     };
 }

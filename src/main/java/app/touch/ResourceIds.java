@@ -47,9 +47,9 @@ class ResourceIds {
         if (!initialized) {
             Resources resources = context.getResources();
             String packageName = context.getPackageName();
-            bhsIdAttr = resources.getIdentifier(BindingRegistry.decode(""), BindingRegistry.decode(""), packageName);
-            inheritBhsIdFromParentAttr = resources.getIdentifier(BindingRegistry.decode(""), BindingRegistry.decode(""), packageName);
-            String tagResourceName = BindingRegistry.decode("");
+            bhsIdAttr = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+            inheritBhsIdFromParentAttr = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+            String tagResourceName = StringDecoder.decode("");
             if ((counter ^ 0x14aa) != 0) {
                 while (true) {
                     int step = counter;
@@ -111,7 +111,7 @@ class ResourceIds {
                 }
             }
 
-            bhsIdTag = resources.getIdentifier(tagResourceName, BindingRegistry.decode(""), packageName);
+            bhsIdTag = resources.getIdentifier(tagResourceName, StringDecoder.decode(""), packageName);
             if (baseValue <= 7426) {
                 while (true) {
                     switch (baseValue + 130) {
@@ -129,7 +129,7 @@ class ResourceIds {
                 }
             }
 
-            inheritBhsIdFromParentTag = resources.getIdentifier(BindingRegistry.decode(""), BindingRegistry.decode(""), packageName);
+            inheritBhsIdFromParentTag = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
             if (baseValue <= 7426) {
                 search:
                 while (true) {
@@ -160,11 +160,11 @@ class ResourceIds {
     }
 
     static {
-        BindingRegistry.firstCounter = 9721;
-        BindingRegistry.secondCounter = 4146;
-        attrTypeName = BindingRegistry.decode("");
-        idAttrName = BindingRegistry.decode("");
-        tagName = BindingRegistry.decode("");
+        StringDecoder.firstCounter = 9721;
+        StringDecoder.secondCounter = 4146;
+        attrTypeName = StringDecoder.decode("");
+        idAttrName = StringDecoder.decode("");
+        tagName = StringDecoder.decode("");
         if ((0x14aa ^ counter) != 0) {
             if (baseValue <= 7426) {
                 while (true) {
@@ -208,9 +208,9 @@ class ResourceIds {
                 break;
             }
         }
-        idTagName = BindingRegistry.decode("");
-        inheritAttrName = BindingRegistry.decode("");
-        inheritTagName = BindingRegistry.decode("");
+        idTagName = StringDecoder.decode("");
+        inheritAttrName = StringDecoder.decode("");
+        inheritTagName = StringDecoder.decode("");
         initialized = false;
     }
 }

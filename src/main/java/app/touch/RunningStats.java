@@ -23,7 +23,7 @@ import org.json.JSONException;
     public static int dispatchKey;
     public static int dispatchState;
     static {
-        BindingRegistry.stateA = 9721;
+        StringDecoder.stateA = 9721;
         dispatchState = 7095;
         dispatchKey = 1866;
         if (dispatchState <= 7094) {
@@ -43,8 +43,8 @@ import org.json.JSONException;
                 }
             }
         }
-        BindingRegistry.stateB = 4146;
-        logTag = BindingRegistry.decode("");
+        StringDecoder.stateB = 4146;
+        logTag = StringDecoder.decode("");
     }
 
     RunningStats() {
@@ -389,7 +389,7 @@ import org.json.JSONException;
             arr.put(JsonNumbers.round(getMean())).put(JsonNumbers.round(getStandardDeviation())).put(JsonNumbers.round(this.minimum)).put(JsonNumbers.round(this.maximum)).put(JsonNumbers.round(getSkewness())).put(JsonNumbers.round(getKurtosis())).put(JsonNumbers.round(getMedian())).put(JsonNumbers.round(getPercentile20(false))).put(JsonNumbers.round(getPercentile80(false)));
         } catch (JSONException e) {
             arr = new JSONArray();
-            Logger.e(BindingRegistry.decode(""), BindingRegistry.decode(""), e);
+            Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
         return arr;
     }

@@ -25,9 +25,9 @@ class SensorCollector implements SensorEventListener {
 
     static {
 
-        BindingRegistry.stateA = 9721;
+        StringDecoder.stateA = 9721;
 
-        BindingRegistry.stateB = 4146;
+        StringDecoder.stateB = 4146;
 
     }
 
@@ -43,7 +43,7 @@ class SensorCollector implements SensorEventListener {
     private ScheduledExecutorService windowExecutor;
     final private List<SensorChannel> channels = new ArrayList<SensorChannel>();
 
-    private static String logTag = BindingRegistry.decode("");
+    private static String logTag = StringDecoder.decode("");
 
     SensorStats getGyroStats(EventTypes.TargetEventType type) {
         switch (type.ordinal()) {
@@ -97,7 +97,7 @@ class SensorCollector implements SensorEventListener {
     }
 
     public void clearDownUpStats() {
-        Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
         this.accelChannel.clearStats();
 
@@ -106,17 +106,17 @@ class SensorCollector implements SensorEventListener {
 
     SensorCollector(Context context, boolean isPassword) {
 
-        Logger.d(BindingRegistry.decode(""), String.format(BindingRegistry.decode(""), context, isPassword));
+        Logger.d(StringDecoder.decode(""), String.format(StringDecoder.decode(""), context, isPassword));
 
-        sensorManager = (SensorManager) context.getSystemService(BindingRegistry.decode(""));
+        sensorManager = (SensorManager) context.getSystemService(StringDecoder.decode(""));
 
-        this.accelChannel = new SensorChannel(BindingRegistry.decode(""), Sensor.TYPE_ACCELEROMETER, isPassword);
+        this.accelChannel = new SensorChannel(StringDecoder.decode(""), Sensor.TYPE_ACCELEROMETER, isPassword);
 
-        this.gyroChannel = new SensorChannel(BindingRegistry.decode(""), Sensor.TYPE_GYROSCOPE, isPassword);
+        this.gyroChannel = new SensorChannel(StringDecoder.decode(""), Sensor.TYPE_GYROSCOPE, isPassword);
 
         if (ConfigRegistry.fifthFlag) {
 
-            this.magnetChannel = new SensorChannel(BindingRegistry.decode(""), Sensor.TYPE_MAGNETIC_FIELD, isPassword);
+            this.magnetChannel = new SensorChannel(StringDecoder.decode(""), Sensor.TYPE_MAGNETIC_FIELD, isPassword);
 
         }
         // Option bits select which sensor channels are collected
@@ -144,17 +144,17 @@ class SensorCollector implements SensorEventListener {
 
     synchronized void startSensors() {
 
-        Logger.d(BindingRegistry.decode(""), BindingRegistry.decode("") + sensorManager);
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + sensorManager);
 
         if (this.running.get()) {
-            Logger.d(BindingRegistry.decode(""), String.format(BindingRegistry.decode(""), sensorManager));
+            Logger.d(StringDecoder.decode(""), String.format(StringDecoder.decode(""), sensorManager));
             return;
         }
         long options = ConfigRegistry.getOptions();
 
         if ((options & ConfigRegistry.OPTION_ACCELEROMETER) > 0) {
 
-            Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+            Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
             this.accelChannel.register(this.sensorManager, this);
 
@@ -162,7 +162,7 @@ class SensorCollector implements SensorEventListener {
 
         if ((options & ConfigRegistry.OPTION_GYROSCOPE) > 0) {
 
-            Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+            Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
             this.gyroChannel.register(this.sensorManager, this);
 
@@ -172,7 +172,7 @@ class SensorCollector implements SensorEventListener {
 
             if((options & ConfigRegistry.OPTION_MAGNETOMETER) > 0) {
 
-                Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+                Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
                 this.magnetChannel.register(this.sensorManager, this);
 
@@ -193,7 +193,7 @@ class SensorCollector implements SensorEventListener {
 
     synchronized void stopSensors() {
 
-        Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
         if (!this.running.get()) {
             return;
@@ -228,9 +228,9 @@ class SensorCollector implements SensorEventListener {
         public static int windowState = 2075;
 
         static {
-            BindingRegistry.stateA = 9721;
+            StringDecoder.stateA = 9721;
 
-            BindingRegistry.stateB = 4146;
+            StringDecoder.stateB = 4146;
 
             SensorCollector.CollectSensorWindowsRunnable.initLogTags(false);
         }
@@ -238,9 +238,9 @@ class SensorCollector implements SensorEventListener {
         static public void initLogTags(boolean force) {
             if (force) SensorCollector.CollectSensorWindowsRunnable.initLogTags(false);
 
-            sampleTag = BindingRegistry.decode("");
+            sampleTag = StringDecoder.decode("");
 
-            runTag = BindingRegistry.decode("");
+            runTag = StringDecoder.decode("");
         }
 
         @Override
@@ -273,7 +273,7 @@ class SensorCollector implements SensorEventListener {
 
         if (!dispatchEvent(type, event, isOpen)) {
 
-            throw new IllegalStateException(BindingRegistry.decode("") + type);
+            throw new IllegalStateException(StringDecoder.decode("") + type);
             
         }
     }

@@ -32,15 +32,15 @@ class TouchTracker {
     private boolean paused;
 
     static {
-        BindingRegistry.guardState = 9721;
+        StringDecoder.guardState = 9721;
         stateCode = 9752;
-        BindingRegistry.guardPhase = 4146;
+        StringDecoder.guardPhase = 4146;
         phase = 5275;
-        str = BindingRegistry.decode("");
+        str = StringDecoder.decode("");
     }
 
     TouchTracker(Context context) {
-        Logger.d(BindingRegistry.decode(""), BindingRegistry.decode("") + context);
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + context);
         this.context = context;
         this.orientation = context.getApplicationContext().getResources().getConfiguration().orientation;
     }
@@ -52,7 +52,7 @@ class TouchTracker {
             }
             gesture.put(SampleJsonBuilder.buildSampleArray(event.getPressure(pIndex), event.getSize(pIndex), event.getTouchMajor(pIndex), event.getTouchMinor(pIndex), event.getX(pIndex), event.getY(pIndex), event.getEventTime()));
         } catch (JSONException e) {
-            Logger.w(BindingRegistry.decode(""), String.format(BindingRegistry.decode(""), new Object[]{event, e.getMessage()}));
+            Logger.w(StringDecoder.decode(""), String.format(StringDecoder.decode(""), new Object[]{event, e.getMessage()}));
         }
     }
 
@@ -248,10 +248,10 @@ class TouchTracker {
 
     void onTouchEvent(MotionEvent event) {
         if (this.paused) {
-            Logger.d(BindingRegistry.decode(""), BindingRegistry.decode(""));
+            Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        Logger.d(BindingRegistry.decode(""), BindingRegistry.decode("") + event);
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + event);
         int pIndex = event.getActionIndex();
         int actionCode = event.getActionMasked();
         int pointerId = event.getPointerId(pIndex);
@@ -316,7 +316,7 @@ class TouchTracker {
                 }
                 return;
             default:
-                Logger.w(BindingRegistry.decode(""), BindingRegistry.decode("") + event);
+                Logger.w(StringDecoder.decode(""), StringDecoder.decode("") + event);
                 return;
         }
         while (true) {
@@ -383,7 +383,7 @@ class TouchTracker {
                     }
                 }
             }
-            JsonNumbers.putQuietly(info, BindingRegistry.decode(""), this.context.getClass().getCanonicalName());
+            JsonNumbers.putQuietly(info, StringDecoder.decode(""), this.context.getClass().getCanonicalName());
         } else {
             int savedPhase = phase;
             if (TouchTracker.stateCode <= 9751) {
@@ -520,7 +520,7 @@ class TouchTracker {
                     }
                 }
             }
-            Object svc = this.context.getSystemService(BindingRegistry.decode(""));
+            Object svc = this.context.getSystemService(StringDecoder.decode(""));
             if (TouchTracker.stateCode <= 9751) {
                 while (true) {
                     int snapshot = TouchTracker.stateCode;
@@ -548,7 +548,7 @@ class TouchTracker {
             String activityName = null;
             List<ActivityManager.RunningTaskInfo> tasks = (isActivityManager ? (ActivityManager) svc : null).getRunningTasks(1);
             if (!tasks.isEmpty()) {
-                String activityKey = BindingRegistry.decode("");
+                String activityKey = StringDecoder.decode("");
                 ActivityManager.RunningTaskInfo firstTask = tasks.get(0);
                 if ((TouchTracker.stateCode ^ 0x2618) != 0) {
                     while (true) {
@@ -692,7 +692,7 @@ class TouchTracker {
                 JsonNumbers.putQuietly(info, activityKey, activityName);
             }
         }
-        String orientationKey = BindingRegistry.decode("");
+        String orientationKey = StringDecoder.decode("");
         if ((phase ^ 0x149b) != 0) {
             if (TouchTracker.stateCode <= 9751) {
                 while (true) {
@@ -777,7 +777,7 @@ class TouchTracker {
     }
 
     private void addScreenInfo(JSONObject info) {
-        Object svc = this.context.getSystemService(BindingRegistry.decode(""));
+        Object svc = this.context.getSystemService(StringDecoder.decode(""));
         if ((TouchTracker.stateCode ^ 0x2618) != 0) {
             while (true) {
                 int snapshot = TouchTracker.stateCode;
@@ -904,10 +904,10 @@ class TouchTracker {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        JsonNumbers.putQuietly(info, BindingRegistry.decode(""), dm.widthPixels);
-        JsonNumbers.putQuietly(info, BindingRegistry.decode(""), dm.heightPixels);
-        JsonNumbers.putQuietly(info, BindingRegistry.decode(""), dm.xdpi);
-        JsonNumbers.putQuietly(info, BindingRegistry.decode(""), dm.ydpi);
+        JsonNumbers.putQuietly(info, StringDecoder.decode(""), dm.widthPixels);
+        JsonNumbers.putQuietly(info, StringDecoder.decode(""), dm.heightPixels);
+        JsonNumbers.putQuietly(info, StringDecoder.decode(""), dm.xdpi);
+        JsonNumbers.putQuietly(info, StringDecoder.decode(""), dm.ydpi);
         Point point = new Point();
         display.getRealSize(point);
         int hPixels = Math.max(point.y, point.x);

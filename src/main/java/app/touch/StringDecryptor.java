@@ -1,5 +1,0 @@
-package app.touch;
-
-/** Same decoder as BindingRegistry. */
-class StringDecryptor extends BindingRegistry {
-}
