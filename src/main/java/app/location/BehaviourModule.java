@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.Map;
 
 import app.touch.BehaviourCollector;
-import app.touch.SensorCollector2;
+import app.touch.BehaviourApi;
 
 /**
  * What the behaviour module exports (LocalStrings.getModuleData()): the core starts the module
@@ -19,7 +19,7 @@ public final class BehaviourModule {
      * is the core's profiling settings (ProfilingConfig.applyConfig); when they are complete, the
      * collected data is uploaded through ProfileDataSender.
      */
-    public SensorCollector2 start(Application application, Map<String, Object> config) {
+    public BehaviourApi start(Application application, Map<String, Object> config) {
         ProfilingConfig profilingConfig = new ProfilingConfig();
         profilingConfig.applyConfig(config);
         if (profilingConfig.isProfilingReady()) {

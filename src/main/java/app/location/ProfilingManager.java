@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import app.touch.SensorCollector2;
+import app.touch.BehaviourApi;
 
 /**
  * The core's state for a profiling session: the context, the enabled CollectorOptions bits and the
@@ -174,22 +174,22 @@ public class ProfilingManager extends ApkConfiguration {
     }
 
     public void startModuleProfile(String fieldName, String callerName, Activity activity) {
-        SensorCollector2 tracker = SdkState.module();
+        BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.setCurrentKeyboardTarget(fieldName, activity);
     }
 
     public void stopModuleProfile(String fieldName, String callerName, Activity activity) {
-        SensorCollector2 tracker = SdkState.module();
+        BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.clearCurrentKeyboardTarget(fieldName, activity);
     }
 
     public void setModuleActive(String fieldName, boolean useEntropy, Activity activity) {
-        SensorCollector2 tracker = SdkState.module();
+        BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.registerKeyboardTarget(fieldName, useEntropy, activity);
     }
 
     public void startModuleCheck(String fieldName, String oldText, String newText, Activity activity) {
-        SensorCollector2 tracker = SdkState.module();
+        BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.keyboardTargetTextChanged(fieldName, oldText, newText, activity);
     }
 

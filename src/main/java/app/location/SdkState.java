@@ -1,10 +1,10 @@
 package app.location;
 
-import app.touch.SensorCollector2;
+import app.touch.BehaviourApi;
 
 /** Whether the behaviour module runs, and its front door, which the core's keyboard calls reach. */
 final class SdkState {
-    private static volatile SensorCollector2 module;
+    private static volatile BehaviourApi module;
 
     private SdkState() {
     }
@@ -13,11 +13,11 @@ final class SdkState {
         return module != null;
     }
 
-    static SensorCollector2 module() {
+    static BehaviourApi module() {
         return module;
     }
 
-    static void set(SensorCollector2 started) {
+    static void set(BehaviourApi started) {
         module = started;
     }
 }

@@ -12,14 +12,14 @@ import java.util.WeakHashMap;
 /**
  * The behaviour module's front door. Registered as the application's activity-lifecycle
  * callbacks, it tracks each activity while it is resumed: its window's touches, the motion
- * sensors around them and its keyboard targets (a TouchTracker2 per activity). sendData hands the
+ * sensors around them and its keyboard targets (an ActivityTracker per activity). sendData hands the
  * collected data to the DataSender the core gives it.
  */
-public class BehaviourCollector implements SensorCollector2 {
+public class BehaviourCollector implements BehaviourApi {
     /** The name under which sendData hands the collected data to the DataSender. */
     public static final String DATA_KEY = "data";
-    private final Map<Activity, TouchTracker2> trackers = Collections.synchronizedMap(new WeakHashMap<>());
-    private TouchTracker2 current;
+    private final Map<Activity, ActivityTracker> trackers = Collections.synchronizedMap(new WeakHashMap<>());
+    private ActivityTracker current;
     private DataSender dataSender;
     private ChunkConnector chunkConnector;
 
@@ -27,11 +27,11 @@ public class BehaviourCollector implements SensorCollector2 {
         this.dataSender = dataSender;
     }
 
-    TouchTracker2 tracker(Activity activity) {
+    ActivityTracker tracker(Activity activity) {
         synchronized (this.trackers) {
-            TouchTracker2 tracker = this.trackers.get(activity);
+            ActivityTracker tracker = this.trackers.get(activity);
             if (tracker == null) {
-                tracker = new TouchTracker2(activity);
+                tracker = new ActivityTracker(activity);
                 this.trackers.put(activity, tracker);
             }
             return tracker;
@@ -145,13 +145,13 @@ public class BehaviourCollector implements SensorCollector2 {
         if (this.dataSender != null) {
             this.dataSender.sendData(Collections.singletonMap(DATA_KEY, getData(activity)));
         }
-        JourneyTracker connector = ConfigRegistry.getHelper();
+        JourneyTracker connector = ConfigRegistry.getJourneyTracker();
         if (connector != null) connector.sendData(ConfigRegistry.getServerUrl());
     }
 
     @Override
     public void setJourneyId(String _journeyId) {
-        JourneyTracker connector = ConfigRegistry.getHelper();
+        JourneyTracker connector = ConfigRegistry.getJourneyTracker();
         if (connector != null) connector.setNewJourneyId(_journeyId);
     }
 
@@ -167,7 +167,7 @@ public class BehaviourCollector implements SensorCollector2 {
 
     @Override
     public void setConnector(JourneyTracker connector) {
-        ConfigRegistry.setHelper(connector);
+        ConfigRegistry.setJourneyTracker(connector);
     }
 
     @Override

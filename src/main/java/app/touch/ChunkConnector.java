@@ -1,5 +1,5 @@
 package app.touch;
 
-/** Connector handed to SensorCollector2.setChunkConnector. */
+/** Connector handed to BehaviourApi.setChunkConnector. */
 public interface ChunkConnector {
 }

@@ -50,7 +50,7 @@ class ConfigRegistry {
     static boolean secondFlag = false;
     static boolean thirdFlag = true;
     static boolean fourthFlag = true;
-    static boolean fifthFlag = false;
+    static boolean useMagnetometer = false;
     static boolean sixthFlag = false;
     static boolean seventhFlag = false;
     static boolean eighthFlag = false;
@@ -78,7 +78,7 @@ class ConfigRegistry {
         ConfigRegistry.config = config;
     }
 
-    static void setHelper(JourneyTracker journeyTracker) {
+    static void setJourneyTracker(JourneyTracker journeyTracker) {
         ConfigRegistry.journeyTracker = journeyTracker;
     }
 
@@ -86,7 +86,7 @@ class ConfigRegistry {
         return ConfigRegistry.config;
     }
 
-    static JourneyTracker getHelper() {
+    static JourneyTracker getJourneyTracker() {
         return ConfigRegistry.journeyTracker;
     }
 

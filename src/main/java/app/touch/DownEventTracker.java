@@ -15,7 +15,7 @@ public interface DownEventTracker extends ViewGroup.OnHierarchyChangeListener, V
 	 * Records an existing down event object with its target type and pointer id. The other
 	 * overload takes the down time and a range instead.
 	 */
-	public void addTargetEvent(TouchTracker2.DownEvent event, EventTypes.TargetEventType type, int pointerId);
+	public void addTargetEvent(ActivityTracker.DownEvent event, EventTypes.TargetEventType type, int pointerId);
 
 	/**
 	 * record an event and type, as well as pointer Id and range.
@@ -23,7 +23,7 @@ public interface DownEventTracker extends ViewGroup.OnHierarchyChangeListener, V
 	public void addTargetEvent(long downTime, EventTypes.TargetEventType type, int pointerId, double range);
 	
 	
-	public TouchTracker2.DownEvent getDownEvent();
-	public TouchTracker2.DownEvent peekDownEvent();
+	public ActivityTracker.DownEvent getDownEvent();
+	public ActivityTracker.DownEvent peekDownEvent();
 	public int getDownEventCount();
 }

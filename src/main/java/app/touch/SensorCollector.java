@@ -114,7 +114,7 @@ class SensorCollector implements SensorEventListener {
 
         this.gyroChannel = new SensorChannel(StringDecoder.decode(""), Sensor.TYPE_GYROSCOPE, isPassword);
 
-        if (ConfigRegistry.fifthFlag) {
+        if (ConfigRegistry.useMagnetometer) {
 
             this.magnetChannel = new SensorChannel(StringDecoder.decode(""), Sensor.TYPE_MAGNETIC_FIELD, isPassword);
 
@@ -168,7 +168,7 @@ class SensorCollector implements SensorEventListener {
 
         }
 
-        if (ConfigRegistry.fifthFlag) {
+        if (ConfigRegistry.useMagnetometer) {
 
             if((options & ConfigRegistry.OPTION_MAGNETOMETER) > 0) {
 

@@ -2,7 +2,7 @@ package app.touch;
 
 import java.util.Set;
 
-/** The module's configuration, handed in through SensorCollector2.setConfig and read by ConfigRegistry. */
+/** The module's configuration, handed in through BehaviourApi.setConfig and read by ConfigRegistry. */
 public interface SensorConfig {
     boolean isReady();
 

@@ -291,7 +291,7 @@ class ViewFinder {
                 indexOfMainView = i;
             }
             if (indexOfMainView != -1 && i > indexOfMainView) {
-                if (!(popupView instanceof TouchTracker2.OverlayView)) {
+                if (!(popupView instanceof ActivityTracker.OverlayView)) {
                     if (getActivityOfView(popupView, logTag) == activity || popupView.toString().contains(logTag)) {
                         Logger.d(StringDecoder.decode(""), "" + logTag + StringDecoder.decode("") + popupView);
                         eventTracker.scanViewTree(popupView);

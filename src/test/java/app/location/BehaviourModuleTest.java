@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.touch.SensorCollector2;
+import app.touch.BehaviourApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class BehaviourModuleTest {
@@ -39,7 +39,7 @@ public class BehaviourModuleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KeyboardTargetAdapter adapter = new KeyboardTargetAdapter(new ProfilingManager(null, 0L));
 
-        SensorCollector2 module = ((BehaviourModule) new LocalStrings().getModuleData())
+        BehaviourApi module = ((BehaviourModule) new LocalStrings().getModuleData())
                 .start(RuntimeEnvironment.getApplication(), Collections.emptyMap());
         adapter.registerKeyboardTarget("pin", true, activity);
         adapter.setCurrentKeyboardTarget("pin", null, activity);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * part of the public API of the module.
  */
-public interface SensorCollector2 extends Application.ActivityLifecycleCallbacks {
+public interface BehaviourApi extends Application.ActivityLifecycleCallbacks {
     /**
      * Start data collection
      *

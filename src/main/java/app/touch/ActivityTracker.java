@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * sensors' statistics, and the views of its window (and of overlays) are followed for keyboard
  * targets, named by the tags PrefixedViewFactory sets.
  */
-class TouchTracker2 implements TouchEventListener, DownEventTracker, EventTracker {
+class ActivityTracker implements TouchEventListener, DownEventTracker, EventTracker {
     private final Activity activity;
     private final TouchTracker touchTracker;
     final SensorCollector sensorCollector;
@@ -62,7 +62,7 @@ class TouchTracker2 implements TouchEventListener, DownEventTracker, EventTracke
         }
     }
 
-    TouchTracker2(Activity activity) {
+    ActivityTracker(Activity activity) {
         this.activity = activity;
         ResourceIds.initialize(activity);
         this.touchTracker = new TouchTracker(activity);
