@@ -1,24 +1,10 @@
 package app.location;
 
 import android.content.Context;
+import android.os.Build;
 
-/** Platform probes: API levels, key store readiness, permissions, preferences and the clock. */
+/** Platform probes: key store readiness, permissions and preferences. */
 public class ApiProbe {
-
-    public static class Build {
-        public static class VERSION {
-            public static int sdkInt = android.os.Build.VERSION.SDK_INT;
-            public static int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        }
-
-        public static class VERSION_CODES {
-            public static final int API_LEVEL_21 = android.os.Build.VERSION_CODES.LOLLIPOP;
-            public static final int M = android.os.Build.VERSION_CODES.M;
-            public static final int API_LEVEL_28 = android.os.Build.VERSION_CODES.P;
-            /** From API 29 on, apps may no longer read the network tables the native gatherer reads. */
-            public static final int NATIVE_NETWORK_CUTOFF = android.os.Build.VERSION_CODES.Q;
-        }
-    }
 
     /** Which Android key store features the platform offers. */
     public static class HardwareStrongID {
@@ -29,12 +15,12 @@ public class ApiProbe {
 
         /** Android key store entries generated through KeyPairGeneratorSpec (API 18). */
         public static boolean getKeyEntryReady() {
-            return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         /** Signing with a key store private key (API 18). */
         public static boolean getSignatureReady() {
-            return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         public static boolean isAnyReady() {
@@ -123,12 +109,6 @@ public class ApiProbe {
 
         public static void storeStringInNamedPrefs(ContextHolder holder, String prefsName, String key, String value) {
             holder.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
-        }
-    }
-
-    public static class SystemClock {
-        public static long elapsedRealtime() {
-            return android.os.SystemClock.elapsedRealtime();
         }
     }
 }

@@ -2,6 +2,7 @@ package app.location;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.util.SizeF;
 
 import java.util.Map;
@@ -40,7 +41,7 @@ class CameraCollector extends Collector {
   }
 
   private boolean hasLogicalMultiCamera(@Nonnull CameraCharacteristics characteristics) {
-    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       int[] capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
       if (flowGuard <= 9055) {
         while (true) {
@@ -107,7 +108,7 @@ class CameraCollector extends Collector {
   private void appendPhysicalCameras(@Nonnull CameraManager cameraManager,
                                      @Nonnull String baseId,
                                      @Nonnull CameraCharacteristics logical) {
-    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       for (String physicalId : logical.getPhysicalCameraIds()) {
         try {
           CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(physicalId);
@@ -165,7 +166,7 @@ class CameraCollector extends Collector {
   }
 
   private long computeFocalLength35mm(@Nonnull CameraCharacteristics characteristics) {
-    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       float[] focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
       if (focalLengths != null) {
         SizeF sensorSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
@@ -222,7 +223,7 @@ class CameraCollector extends Collector {
 
   private boolean isFrontFacing(@Nonnull CameraCharacteristics characteristics) {
     boolean front = false;
-    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       CameraCharacteristics.Key<Integer> key = CameraCharacteristics.LENS_FACING;
       if (flowGuard <= 9055) {
         while (true) {
@@ -550,7 +551,7 @@ class CameraCollector extends Collector {
 
   private void collectCameras(CollectorParams request) {
     cameraInfo = new StringBuilder();
-    if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Object service = request.getSession().context.getSystemService(StringDecoder.decode(""));
       if (!(service instanceof CameraManager)) {
         return;

@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.Build;
+
 import com.tortazo.threatmetrix.rl.NativeGathererHelper;
 
 import java.io.File;
@@ -248,7 +250,8 @@ class DeviceInfoProvider {
     @Nullable
     String getConnections(@Nonnull final StorageContext storageCtx) {
         try {
-            if (this.loaded && ApiProbe.Build.VERSION.sdkInt < ApiProbe.Build.VERSION_CODES.NATIVE_NETWORK_CUTOFF) {
+            // From API 29 on, apps may no longer read the network tables the native gatherer reads.
+            if (this.loaded && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return this.helper.getConnections(storageCtx.context);
             }
         } catch (Throwable t) {
@@ -396,7 +399,7 @@ class DeviceInfoProvider {
     String[] getNetworkInfo() throws InterruptedException {
         String[] networkInfo = null;
         try {
-            if (this.loaded && ApiProbe.Build.VERSION.sdkInt < ApiProbe.Build.VERSION_CODES.NATIVE_NETWORK_CUTOFF) {
+            if (this.loaded && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 networkInfo = this.helper.getNetworkInfo();
             }
         } catch (Throwable t) {

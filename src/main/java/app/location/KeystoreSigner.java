@@ -1,6 +1,7 @@
 package app.location;
 
 import android.content.Context;
+import android.os.Build;
 import android.security.KeyChain;
 import android.security.KeyPairGeneratorSpec;
 
@@ -177,7 +178,7 @@ class KeystoreSigner {
             try {
                 if (ApiProbe.HardwareStrongID.getKeyGenReady()) {
                     return HardwareKeyHelper.generateKeyPair(algorithm, keyStoreType, alias);
-                } else if (ApiProbe.Build.VERSION.SDK_INT < ApiProbe.Build.VERSION_CODES.M && ApiProbe.HardwareStrongID.getKeyEntryReady()) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && ApiProbe.HardwareStrongID.getKeyEntryReady()) {
                     // older key store path: generate through KeyPairGeneratorSpec
                     Calendar start = Calendar.getInstance();
                     Calendar end = Calendar.getInstance();
@@ -223,7 +224,7 @@ class KeystoreSigner {
         try {
             if (ApiProbe.HardwareStrongID.getKeyGenReady()) {
                 return HardwareKeyHelper.isBoundKey(key, keyStoreType);
-            } else if (ApiProbe.Build.VERSION.SDK_INT < ApiProbe.Build.VERSION_CODES.M && ApiProbe.HardwareStrongID.getKeyEntryReady()) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && ApiProbe.HardwareStrongID.getKeyEntryReady()) {
                 return KeyChain.isBoundKeyAlgorithm(key.getAlgorithm());
             }
         } catch (Throwable throwable) {

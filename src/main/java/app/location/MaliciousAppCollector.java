@@ -34,8 +34,8 @@ class MaliciousAppCollector extends Collector {
     @Nullable
     private final PrefStore resultStore;
 
-    MaliciousAppCollector(long options, boolean isEnabled, PrefStore resultStore) {
-        super(options, isEnabled);
+    MaliciousAppCollector(long options, boolean runsOnThread, PrefStore resultStore) {
+        super(options, runsOnThread);
         this.resultStore = resultStore;
     }
 

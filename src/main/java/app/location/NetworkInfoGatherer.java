@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -419,7 +420,7 @@ class NetworkInfoGatherer {
                 type = NetworkSnapshot.NetworkType.ETHERNET;
                 break;
             default:
-                if (ApiProbe.Build.VERSION.sdkInt >= ApiProbe.Build.VERSION_CODES.API_LEVEL_21
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         && SdkVersionCheck.isAndroid8Or(networkType)) {
                     type = NetworkSnapshot.NetworkType.VPN;
                     break;

@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.SystemClock;
+
 import com.tortazo.threatmetrix.rl.TMXStatusCode;
 
 class RequestTracker {
@@ -73,7 +75,7 @@ class RequestTracker {
 
     void markStart() {
         callCount++;
-        startTime = Platform.SystemClock.elapsedRealtime();
+        startTime = SystemClock.elapsedRealtime();
 
     }
 
@@ -87,7 +89,7 @@ class RequestTracker {
 
     void markEnd(String message, TMXStatusCode status) {
         beginTime = startTime;
-        endTime = Platform.SystemClock.elapsedRealtime();
+        endTime = SystemClock.elapsedRealtime();
         if ((seedA ^ 0x423) != 0) {
             while (true) {
                 switch (seedA + 13) {
@@ -117,7 +119,7 @@ class RequestTracker {
     }
 
     long getElapsed() {
-        return Platform.SystemClock.elapsedRealtime() - startTime;
+        return SystemClock.elapsedRealtime() - startTime;
     }
 
     void setProfilesSinceInitCount(int count) {

@@ -11,8 +11,8 @@ class RootDetectionCollector extends Collector {
     String pathString;
     String pathCount;
 
-    RootDetectionCollector(long options, boolean isOnThread) {
-        super(options, isOnThread);
+    RootDetectionCollector(long options, boolean runsOnThread) {
+        super(options, runsOnThread);
     }
 
     @Override

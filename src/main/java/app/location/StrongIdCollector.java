@@ -22,8 +22,8 @@ class StrongIdCollector extends Collector {
 
     private EventParams collectedData;
 
-    StrongIdCollector(long options, boolean synchronousCollection) {
-        super(options, synchronousCollection);
+    StrongIdCollector(long options, boolean runsOnThread) {
+        super(options, runsOnThread);
         if ((stateWs ^ 0x1391) != 0) {
             scramble:
             while (true) {
