@@ -14,16 +14,16 @@ import java.util.Set;
  * INTEGER, a String a UTF8String, null a NULL, and a byte[] is already encoded and is copied as it is.
  */
 final class Asn1 {
-    static final byte[] ROOT_VERSION = oid(1, 2, 840, 113549, 1, 7, 2);      // CMS signedData
-    static final byte[] NULL_VALUE = oid(1, 2, 840, 113549, 1, 7, 1);        // CMS data
-    static final byte[] EMPTY_VALUE = oid(2, 16, 840, 1, 101, 3, 4, 2, 1);  // SHA-256
+    static final byte[] OID_SIGNED_DATA = oid(1, 2, 840, 113549, 1, 7, 2);      // CMS signedData
+    static final byte[] OID_DATA = oid(1, 2, 840, 113549, 1, 7, 1);        // CMS data
+    static final byte[] OID_SHA256 = oid(2, 16, 840, 1, 101, 3, 4, 2, 1);  // SHA-256
     static final byte[] ALG_RSA = oid(1, 2, 840, 113549, 1, 1, 11);          // SHA-256 with RSA
     static final byte[] ALG_EC = oid(1, 2, 840, 10045, 4, 3, 2);             // ECDSA with SHA-256
     static final byte[] SUBJECT_ATTR = oid(2, 5, 4, 3);                      // common name
-    static final byte[] FIELD_PARAMS = oid(1, 2, 840, 113549, 1, 9, 3);      // content type
-    static final byte[] FIELD_TRANSACTION = oid(1, 2, 840, 113549, 1, 9, 4); // message digest
+    static final byte[] OID_CONTENT_TYPE = oid(1, 2, 840, 113549, 1, 9, 3);      // content type
+    static final byte[] OID_MESSAGE_DIGEST = oid(1, 2, 840, 113549, 1, 9, 4); // message digest
     static final byte[] FIELD_CHALLENGE = oid(1, 2, 840, 113549, 1, 9, 25, 3); // random nonce
-    static final byte[] FIELD_METHOD = oid(1, 2, 840, 113549, 1, 9, 13);     // signing description
+    static final byte[] OID_SIGNING_DESCRIPTION = oid(1, 2, 840, 113549, 1, 9, 13);     // signing description
 
     private Asn1() {
     }

@@ -107,7 +107,7 @@ abstract class Collector {
     }
 
     /** The crash-log text of the last {@link #execute}, or null when nothing failed. */
-    String getCollectedData() {
+    String getCrashLog() {
         return crashLogText;
     }
 

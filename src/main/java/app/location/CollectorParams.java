@@ -143,7 +143,7 @@ class CollectorParams {
     return extras;
   }
 
-  XmlConfigParser getReporter() {
+  XmlConfigParser getXmlConfig() {
     return xmlConfig;
   }
 

@@ -45,9 +45,9 @@ class CollectorRegistry {
     }
 
     private void appendData(Collector collector) {
-        String collectedDataString = collector.getCollectedData();
-        if (StringHelper.isNotEmpty(collectedDataString)) {
-            buffer += collectedDataString;
+        String crashLog = collector.getCrashLog();
+        if (StringHelper.isNotEmpty(crashLog)) {
+            buffer += crashLog;
         }
     }
 

@@ -463,10 +463,10 @@ class KeyStoreAuth {
         }
         Set<Object> authParams = new HashSet<>(3);
 
-        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_TRANSACTION, new HashSet<>(Collections.singletonList(Asn1.octetString(sessionIdDigest)))}));
+        authParams.add(Arrays.asList(new Object[]{Asn1.OID_MESSAGE_DIGEST, new HashSet<>(Collections.singletonList(Asn1.octetString(sessionIdDigest)))}));
         authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_CHALLENGE, new HashSet<>(Collections.singletonList(Asn1.octetString(nonce)))}));
-        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_PARAMS, new HashSet<>(Collections.singletonList(Asn1.NULL_VALUE))}));
-        authParams.add(Arrays.asList(new Object[]{Asn1.FIELD_METHOD,
+        authParams.add(Arrays.asList(new Object[]{Asn1.OID_CONTENT_TYPE, new HashSet<>(Collections.singletonList(Asn1.OID_DATA))}));
+        authParams.add(Arrays.asList(new Object[]{Asn1.OID_SIGNING_DESCRIPTION,
                 new HashSet<>(Collections.singletonList(Asn1.octetString(authMethod.methodName.getBytes())))}));
         byte[] encodedAuthParams = Asn1.encode(authParams);
 
@@ -477,18 +477,18 @@ class KeyStoreAuth {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.STEPUP_FAILED, null);
         }
 
-        byte[][] derIds = {Asn1.ROOT_VERSION,
+        byte[][] derIds = {Asn1.OID_SIGNED_DATA,
                 Asn1.tagged(Collections.singletonList(
                         Arrays.asList(1,
                                 new HashSet<>(Collections.singletonList(Arrays.asList(
-                                        Asn1.EMPTY_VALUE, null))),
-                                Arrays.asList(Asn1.NULL_VALUE, Asn1.tagged(
+                                        Asn1.OID_SHA256, null))),
+                                Arrays.asList(Asn1.OID_DATA, Asn1.tagged(
                                         Collections.singletonList(Asn1.octetString(sessionIdBytes)),
                                         (byte) 2, (byte) 0)),
                                 new HashSet<>(Collections.singletonList(Arrays.asList(
                                         1, Arrays.asList(signer.getSubject(), signer.getSerialNumber()),
                                         Arrays.asList(
-                                                Asn1.EMPTY_VALUE, null),
+                                                Asn1.OID_SHA256, null),
                                         Asn1.tagged(encodedAuthParams, (byte) 2, (byte) 0),
                                         Arrays.asList(signer.getOid()),
                                         Asn1.octetString(encodedSignature)))))),

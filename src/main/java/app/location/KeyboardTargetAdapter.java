@@ -47,7 +47,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                     StringHelper.literal(""));
             return;
         }
-        this.profilingManager.startModuleProfile(id, callerName, activity);
+        this.profilingManager.setCurrentKeyboardTarget(id, callerName, activity);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                     StringHelper.literal(""));
             return;
         }
-        this.profilingManager.stopModuleProfile(id, callerName, activity);
+        this.profilingManager.clearCurrentKeyboardTarget(id, callerName, activity);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                     StringHelper.literal(""));
             return;
         }
-        this.profilingManager.setModuleActive(id, isActive, activity);
+        this.profilingManager.registerKeyboardTarget(id, isActive, activity);
     }
 
     @Override
@@ -119,6 +119,6 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
                 }
             }
         }
-        this.profilingManager.startModuleCheck(id, callerName, contentId, activity);
+        this.profilingManager.keyboardTargetTextChanged(id, callerName, contentId, activity);
     }
 }

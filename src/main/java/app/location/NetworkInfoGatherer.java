@@ -421,7 +421,7 @@ class NetworkInfoGatherer {
                 break;
             default:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                        && SdkVersionCheck.isAndroid8Or(networkType)) {
+                        && SdkVersionCheck.isVpnType(networkType)) {
                     type = NetworkSnapshot.NetworkType.VPN;
                     break;
                 }

@@ -164,7 +164,7 @@ public class ProfilingManager extends ApkConfiguration {
     }
 
     /** The native library name of the module, or null when it is not loaded. */
-    String getModuleSessionId(String module) {
+    String getModuleLibraryName(String module) {
         return moduleLibraries.get(module);
     }
 
@@ -173,22 +173,22 @@ public class ProfilingManager extends ApkConfiguration {
         return 0L;
     }
 
-    public void startModuleProfile(String fieldName, String callerName, Activity activity) {
+    public void setCurrentKeyboardTarget(String fieldName, String callerName, Activity activity) {
         BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.setCurrentKeyboardTarget(fieldName, activity);
     }
 
-    public void stopModuleProfile(String fieldName, String callerName, Activity activity) {
+    public void clearCurrentKeyboardTarget(String fieldName, String callerName, Activity activity) {
         BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.clearCurrentKeyboardTarget(fieldName, activity);
     }
 
-    public void setModuleActive(String fieldName, boolean useEntropy, Activity activity) {
+    public void registerKeyboardTarget(String fieldName, boolean useEntropy, Activity activity) {
         BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.registerKeyboardTarget(fieldName, useEntropy, activity);
     }
 
-    public void startModuleCheck(String fieldName, String oldText, String newText, Activity activity) {
+    public void keyboardTargetTextChanged(String fieldName, String oldText, String newText, Activity activity) {
         BehaviourApi tracker = SdkState.module();
         if (tracker != null) tracker.keyboardTargetTextChanged(fieldName, oldText, newText, activity);
     }

@@ -14,28 +14,28 @@ abstract class ReflectiveBridge {
     static String typeKey = StringDecoder.decode("");
     static String initKey = StringDecoder.decode("");
     static String resetKey = StringDecoder.decode("");
-    static String longKey = StringDecoder.decode("");
-    static String setKey = StringDecoder.decode("");
+    static String moduleMetadataKey = StringDecoder.decode("");
+    static String deniedPermissionsKey = StringDecoder.decode("");
     private static final String TAG = LogUtil.tagOf(ReflectiveBridge.class);
 
     final String version;
     Object target;
-    Object stringGetter;
+    Object getTypeMethod;
     Object initMethod;
     Object resetMethod;
-    Object longMethod;
-    Object setMethod;
+    Object moduleMetadataMethod;
+    Object deniedPermissionsMethod;
 
     ReflectiveBridge(Object methodMap, String version) {
         this.version = version;
         if (methodMap instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) methodMap;
             target = map.get(targetKey);
-            stringGetter = map.get(typeKey);
+            getTypeMethod = map.get(typeKey);
             initMethod = map.get(initKey);
             resetMethod = map.get(resetKey);
-            longMethod = map.get(longKey);
-            setMethod = map.get(setKey);
+            moduleMetadataMethod = map.get(moduleMetadataKey);
+            deniedPermissionsMethod = map.get(deniedPermissionsKey);
         }
     }
 

@@ -26,7 +26,7 @@ class RootDetectionCollector extends Collector {
             return;
         }
 
-        if (request.getReporter() == null) {
+        if (request.getXmlConfig() == null) {
             return;
         }
 
@@ -48,11 +48,11 @@ class RootDetectionCollector extends Collector {
             }
         }
 
-        if (request.getReporter().rootPaths.isEmpty()) {
+        if (request.getXmlConfig().rootPaths.isEmpty()) {
             return;
         }
 
-        List<String> paths = CollectorHelper.checkPaths(request.getSession(), request.getReporter().rootPaths);
+        List<String> paths = CollectorHelper.checkPaths(request.getSession(), request.getXmlConfig().rootPaths);
         if ((scrambleState ^ 0x1658) != 0) {
             while (true) {
                 int state = scrambleState;

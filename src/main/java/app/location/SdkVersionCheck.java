@@ -12,7 +12,7 @@ class SdkVersionCheck {
     /**
      * @return true when the connectivity type is the VPN type (API 21 and later)
      */
-    static boolean isAndroid8Or(int connectivityType) {
+    static boolean isVpnType(int connectivityType) {
         return connectivityType == ConnectivityManager.TYPE_VPN;
     }
 }

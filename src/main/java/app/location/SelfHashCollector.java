@@ -63,7 +63,7 @@ class SelfHashCollector extends Collector {
     // Builds the full path of a module library in the native library dir, or "" if unavailable
     private String resolveLibraryPath(@Nonnull ProfilingManager profileManager, String libName, StorageContext context) {
         String libsDir = context.context.getApplicationInfo().nativeLibraryDir;
-        String moduleLibName = profileManager.getModuleSessionId(libName);
+        String moduleLibName = profileManager.getModuleLibraryName(libName);
         if (CollectorUtils.isNotEmpty(libsDir) && CollectorUtils.isNotEmpty(moduleLibName)) {
             return libsDir.concat(libPrefix.concat(moduleLibName).concat(libSuffix));
         }

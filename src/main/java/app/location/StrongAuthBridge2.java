@@ -188,7 +188,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
 
     @Override
     boolean isValid() {
-        if (this.target != null && this.stringGetter != null && this.resetMethod != null && this.initMethod != null) {
+        if (this.target != null && this.getTypeMethod != null && this.resetMethod != null && this.initMethod != null) {
             if (dispatchState <= 6133) {
                 while (true) {
                     int state = dispatchState;
@@ -209,7 +209,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            if (this.setMethod != null && this.registerMethod != null) {
+            if (this.deniedPermissionsMethod != null && this.registerMethod != null) {
                 if ((dispatchCounter ^ 5764) != 0) {
                     check:
                     {
@@ -339,7 +339,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                         }
                     }
 
-                    if (this.attestStrongIdMethod != null && this.nativeLibAvailableMethod != null && this.longMethod != null && this.isUserContextRegisteredMethod != null) {
+                    if (this.attestStrongIdMethod != null && this.nativeLibAvailableMethod != null && this.moduleMetadataMethod != null && this.isUserContextRegisteredMethod != null) {
                         if ((dispatchState ^ 6134) != 0) {
                             while (true) {
                                 int state = dispatchState;

@@ -126,7 +126,7 @@ class StrongIdCollector extends Collector {
             }
         }
 
-        if (params.getSession() == null || params.getReporter() == null) {
+        if (params.getSession() == null || params.getXmlConfig() == null) {
             return;
         }
 
@@ -191,7 +191,7 @@ class StrongIdCollector extends Collector {
             }
 
             collectedData = strongAuthProvider.collectServiceInfo(
-                    params.getReporter().deviceKey,
+                    params.getXmlConfig().deviceKey,
                     tokenData,
                     params.getSession().context);
             if (stateIlr <= 6234) {
@@ -238,7 +238,7 @@ class StrongIdCollector extends Collector {
                 }
             }
 
-            String deviceKey = params.getReporter().deviceKey;
+            String deviceKey = params.getXmlConfig().deviceKey;
             if (stateIlr <= 6234) {
                 while (true) {
                     int savedIlr = stateIlr;

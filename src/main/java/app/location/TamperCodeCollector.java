@@ -295,12 +295,12 @@ class TamperCodeCollector extends Collector {
             return;
         }
 
-        if (request.getReporter() == null) {
+        if (request.getXmlConfig() == null) {
             return;
         }
 
         int jbFlag;
-        int index = hashIndex(request.getReporter().tamperSeed);
+        int index = hashIndex(request.getXmlConfig().tamperSeed);
         if (index < 0 || index >= JB_BIT_INDEX) {
             jbFlag = BYTE_INDEX0;
         } else {

@@ -22,7 +22,7 @@ class UserPermissionCollector extends Collector {
 
     @Override
     void collect(CollectorParams collectorParams, Map<String, String> report) throws InterruptedException {
-        if (collectorParams.getSession() != null && collectorParams.getReporter() != null) {
+        if (collectorParams.getSession() != null && collectorParams.getXmlConfig() != null) {
             // obfuscation state updates
             if ((permFlowState ^ 0x787) != 0) {
                 while (true) {
@@ -36,7 +36,7 @@ class UserPermissionCollector extends Collector {
                     }
                 }
             }
-            if (!collectorParams.getReporter().permissions.isEmpty()) {
+            if (!collectorParams.getXmlConfig().permissions.isEmpty()) {
                 Context context = collectorParams.getSession().context;
                 // obfuscation state updates
                 if ((permFlowState ^ 0x787) != 0) {
@@ -60,7 +60,7 @@ class UserPermissionCollector extends Collector {
                         break;
                     }
                 }
-                userPermissions = DeviceInfoHelper.getUserPermissions(context, collectorParams.getReporter().permissions);
+                userPermissions = DeviceInfoHelper.getUserPermissions(context, collectorParams.getXmlConfig().permissions);
             }
         }
     }

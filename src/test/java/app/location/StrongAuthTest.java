@@ -41,8 +41,8 @@ public class StrongAuthTest {
         ReflectiveBridge.typeKey = "GetTypeReturnType";
         ReflectiveBridge.initKey = "ConfigureReturnType";
         ReflectiveBridge.resetKey = "CancelReturnType";
-        ReflectiveBridge.longKey = "GetModuleMetadataReturnType";
-        ReflectiveBridge.setKey = "GetDeniedPermissionsReturnType";
+        ReflectiveBridge.moduleMetadataKey = "GetModuleMetadataReturnType";
+        ReflectiveBridge.deniedPermissionsKey = "GetDeniedPermissionsReturnType";
         StrongAuthBridge2.authKey = "RegisterReturnType";
         StrongAuthBridge2.lookupKey = "IsUserContextRegisteredReturnType";
         StrongAuthBridge2.queryKey = "DeregisterReturnType";
@@ -56,7 +56,7 @@ public class StrongAuthTest {
     public void restoreHiddenKeys() {
         StrongAuthBridge2.initKeys(false);
         ReflectiveBridge.targetKey = ReflectiveBridge.typeKey = ReflectiveBridge.initKey = "";
-        ReflectiveBridge.resetKey = ReflectiveBridge.longKey = ReflectiveBridge.setKey = "";
+        ReflectiveBridge.resetKey = ReflectiveBridge.moduleMetadataKey = ReflectiveBridge.deniedPermissionsKey = "";
     }
 
     private static TMXStrongAuth.StrongAuthCallback answer(AuthenticationStatus status) {
