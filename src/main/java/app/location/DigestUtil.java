@@ -39,26 +39,26 @@ class DigestUtil {
   private static final MessageDigest digest;
 
   static {
-    Log2.Dev.flowState = 9541;
+    StrongAuthLog.Dev.flowState = 9541;
     Codec.flowState = 7514;
-    Log2.flowState = 6670;
+    StrongAuthLog.flowState = 6670;
     NativeAuthGatherer.contentPhase = 8527;
     Codec.flowGuard = 7576;
     NativeAuthGatherer.contentStage = 6474;
-    Log2.flowGuard = 6085;
+    StrongAuthLog.flowGuard = 6085;
     stateFlag = 1199;
-    Log2.Dev.flowGuard = 1825;
-    logTag = Log2.makeTag(DigestUtil.class);
+    StrongAuthLog.Dev.flowGuard = 1825;
+    logTag = StrongAuthLog.makeTag(DigestUtil.class);
     hexDigits = Codec.decode("").toCharArray();
-    Log2.i(logTag, Codec.decode(""));
+    StrongAuthLog.i(logTag, Codec.decode(""));
 
     MessageDigest tempDigest = null;
     if (!NativeAuthGatherer.getInstance().isInitialized()) {
-      Log2.i(logTag, Codec.decode(""));
+      StrongAuthLog.i(logTag, Codec.decode(""));
       try {
         tempDigest = MessageDigest.getInstance(Codec.decode(""));
       } catch (NoSuchAlgorithmException e) {
-        Log2.Dev.e(logTag, Codec.decode(""), e);
+        StrongAuthLog.Dev.e(logTag, Codec.decode(""), e);
       }
     }
     digest = tempDigest;

@@ -5,27 +5,27 @@ import java.util.Map;
 
 /**
  * The strong ID values that go into the profile: the signed token of KeystoreSigner, or the strong-auth
- * module's attestation (StrongAuthBridge2.collectServiceInfo). deviceId carries the status when there is none.
+ * module's attestation (StrongAuthClient.attestStrongId). Without either, status carries the outcome.
  */
 class EventParams {
-    String deviceId;
-    String model;
-    String manufacturer;
-    String osVersion;
-    String deviceIdValue;
-    String appVersion;
-    String locale;
+    String status;
+    String signature;
+    String saltHash;
+    String keyCreationTimeHash;
+    String keyFingerprintHash;
+    String publicKey;
+    String keyReset;
 
-    /** The values that are set, each under its field's name. */
+    /** The values that are set, each under its key. */
     Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
-        put(params, "deviceId", deviceId);
-        put(params, "model", model);
-        put(params, "manufacturer", manufacturer);
-        put(params, "osVersion", osVersion);
-        put(params, "deviceIdValue", deviceIdValue);
-        put(params, "appVersion", appVersion);
-        put(params, "locale", locale);
+        put(params, "deviceId", status);
+        put(params, "model", signature);
+        put(params, "manufacturer", saltHash);
+        put(params, "osVersion", keyCreationTimeHash);
+        put(params, "deviceIdValue", keyFingerprintHash);
+        put(params, "appVersion", publicKey);
+        put(params, "locale", keyReset);
         return params;
     }
 

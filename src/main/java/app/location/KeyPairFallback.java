@@ -15,7 +15,7 @@ import java.util.Calendar;
  * for nothing more.
  */
 final class KeyPairFallback {
-    private static String logTag = Log2.tagOf(KeyPairFallback.class);
+    private static String logTag = StrongAuthLog.tagOf(KeyPairFallback.class);
 
     private KeyPairFallback() {
     }
@@ -38,7 +38,7 @@ final class KeyPairFallback {
             generator.initialize(builder.build());
             return generator.generateKeyPair();
         } catch (GeneralSecurityException | RuntimeException e) {
-            Log2.i(logTag, e.toString());
+            StrongAuthLog.i(logTag, e.toString());
             return null;
         }
     }

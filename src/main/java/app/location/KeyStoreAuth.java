@@ -46,7 +46,7 @@ class KeyStoreAuth {
     static {
         aliasPrefix = Strings.fetch("");
         keyTypeName = Strings.fetch("");
-        logTag = Log2.tagOf(KeyStoreAuth.class);
+        logTag = StrongAuthLog.tagOf(KeyStoreAuth.class);
     }
 
 
@@ -88,7 +88,7 @@ class KeyStoreAuth {
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.CONTEXT_NOT_FOUND, null);
             }
         } catch (RuntimeException | KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
-            Log2.Dev.d(logTag, Strings.fetch("") + certAlias);
+            StrongAuthLog.Dev.d(logTag, Strings.fetch("") + certAlias);
         }
         return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.MISSING_PARAMETER, null);
     }
@@ -124,13 +124,13 @@ class KeyStoreAuth {
             case TMX_STRONG_AUTH_OK:
                 return authenticateWithSigner(context, alias, sessionID, nonce, authMethod, bypassAuthCheck, privateKey, certificateId);
             case TMX_STRONG_AUTH_CANCELLED:
-                Log2.i(logTag, Strings.fetch(""));
+                StrongAuthLog.i(logTag, Strings.fetch(""));
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.STEPUP_CANCELLED, null);
             case TMX_STRONG_AUTH_NOT_POSSIBLE:
-                Log2.i(logTag, Strings.fetch(""));
+                StrongAuthLog.i(logTag, Strings.fetch(""));
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.NOT_SUPPORTED, null);
             default:
-                Log2.Dev.e(logTag, Strings.fetch("") + authenticationStatus);
+                StrongAuthLog.Dev.e(logTag, Strings.fetch("") + authenticationStatus);
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.STEPUP_FAILED, null);
         }
     }
@@ -152,27 +152,27 @@ class KeyStoreAuth {
 
         KeyStore.Entry keyEntry = getKeyEntry(digestHex);
         if (keyEntry instanceof KeyStore.PrivateKeyEntry) {
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.ALREADY_REGISTERED, null);
         }
         TMXStrongAuth.AuthenticationStatus authenticationStatus = checkAuthStatus(instanceContext, sessionID, tmxOrgId, callback);
         if (authenticationStatus == TMXStrongAuth.AuthenticationStatus.TMX_STRONG_AUTH_NOT_POSSIBLE) {
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.NOT_SUPPORTED, null);
         }
         if (authenticationStatus == TMXStrongAuth.AuthenticationStatus.TMX_STRONG_AUTH_CANCELLED) {
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_CANCELLED, null);
         }
         if (authenticationStatus != TMXStrongAuth.AuthenticationStatus.TMX_STRONG_AUTH_OK) {
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         }
         try {
             keyStore = KeyStore.getInstance(Strings.fetch(""));
             keyStore.load(null);
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
-            Log2.Dev.d(logTag, Strings.fetch(""));
+            StrongAuthLog.Dev.d(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         }
         BigInteger serialNumber = new BigInteger(32, new SecureRandom());
@@ -221,7 +221,7 @@ class KeyStoreAuth {
                         DigestUtil.toHex(Asn1.encode(Arrays.asList(tbsCertificate, Collections.singletonList(getOidForKey(keyPair.getPrivate())),
                                 Asn1.bitString(signature)))));
             }
-            Log2.Dev.e(logTag, Strings.fetch(""));
+            StrongAuthLog.Dev.e(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
         } catch (CertificateException | KeyStoreException e) {
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.REGISTRATION_FAILED, null);
@@ -260,13 +260,13 @@ class KeyStoreAuth {
                 return generator.generateKeyPair();
             }
         } catch (InvalidAlgorithmParameterException | NoSuchProviderException e) {
-            Log2.i(logTag, Strings.fetch(""), e.toString());
+            StrongAuthLog.i(logTag, Strings.fetch(""), e.toString());
             return null;
         } catch (NoSuchAlgorithmException e) {
-            Log2.Dev.warn(logTag, Strings.fetch(""), e.toString());
+            StrongAuthLog.Dev.warn(logTag, Strings.fetch(""), e.toString());
             return null;
         } catch (IllegalStateException e) {
-            Log2.Dev.warn(logTag, Strings.fetch(""), e.toString());
+            StrongAuthLog.Dev.warn(logTag, Strings.fetch(""), e.toString());
             return null;
         }
         return null;
@@ -282,7 +282,7 @@ class KeyStoreAuth {
         PrivateKeySigner signer = digestHex == null ? null : createSigner(digestHex);
         TMXStrongAuth.AuthResult authResult;
         if (signer == null) {
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             authResult = TMXStrongAuth.AuthResult.CONTEXT_NOT_FOUND;
         } else {
             TMXStrongAuth.AuthenticationStatus authenticationStatus = checkAuthStatus(instanceContext, sessionID, tmxOrgId, strongAuthCallback);
@@ -290,15 +290,15 @@ class KeyStoreAuth {
                 case TMX_STRONG_AUTH_OK:
                     return buildAuthResult(sessionID, nonce, authMethod, signer);
                 case TMX_STRONG_AUTH_CANCELLED:
-                    Log2.i(logTag, Strings.fetch(""));
+                    StrongAuthLog.i(logTag, Strings.fetch(""));
                     authResult = TMXStrongAuth.AuthResult.STEPUP_CANCELLED;
                     break;
                 case TMX_STRONG_AUTH_NOT_POSSIBLE:
-                    Log2.i(logTag, Strings.fetch(""));
+                    StrongAuthLog.i(logTag, Strings.fetch(""));
                     authResult = TMXStrongAuth.AuthResult.NOT_SUPPORTED;
                     break;
                 default:
-                    Log2.i(logTag, Strings.fetch(""));
+                    StrongAuthLog.i(logTag, Strings.fetch(""));
                     authResult = TMXStrongAuth.AuthResult.STEPUP_FAILED;
                     break;
             }
@@ -366,7 +366,7 @@ class KeyStoreAuth {
     
     try {
             if (!BuildConfig.IS_SIGNING_SUPPORTED) {
-                Log2.Dev.d(logTag, Strings.fetch(""));
+                StrongAuthLog.Dev.d(logTag, Strings.fetch(""));
                 return null;
             }
             String sigAlgName = Strings.fetch(Strings.fetch("").equalsIgnoreCase(privateKey.getAlgorithm()) ?
@@ -376,7 +376,7 @@ class KeyStoreAuth {
             signature.update(dataToSign);
             return signature.sign();
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Log2.i(logTag, Strings.fetch(""), e.toString());
+            StrongAuthLog.i(logTag, Strings.fetch(""), e.toString());
             return null;
         }
     }
@@ -425,10 +425,10 @@ class KeyStoreAuth {
                 keyStore.deleteEntry(certAlias);
                 return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.DEREGISTERED, null);
             }
-            Log2.i(logTag, Strings.fetch(""));
+            StrongAuthLog.i(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.CONTEXT_NOT_FOUND, null);
         } catch (RuntimeException | KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
-            Log2.Dev.d(logTag, Strings.fetch("") + certAlias);
+            StrongAuthLog.Dev.d(logTag, Strings.fetch("") + certAlias);
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.DEREGISTRATION_FAILED, null);
         }
     }
@@ -470,10 +470,10 @@ class KeyStoreAuth {
                 new HashSet<>(Collections.singletonList(Asn1.octetString(authMethod.methodName.getBytes())))}));
         byte[] encodedAuthParams = Asn1.encode(authParams);
 
-        Log2.Dev.d(logTag, Strings.fetch("") + DigestUtil.toHex(encodedAuthParams));
+        StrongAuthLog.Dev.d(logTag, Strings.fetch("") + DigestUtil.toHex(encodedAuthParams));
         byte[] encodedSignature = signer.signData(encodedAuthParams);
         if (encodedSignature == null) {
-            Log2.Dev.e(logTag, Strings.fetch(""));
+            StrongAuthLog.Dev.e(logTag, Strings.fetch(""));
             return TMXStrongAuth.generateAuthParamResult(TMXStrongAuth.AuthResult.STEPUP_FAILED, null);
         }
 

@@ -244,19 +244,19 @@ class KeystoreSigner {
     static EventParams createSignedToken(@Nonnull String token, @Nullable StorageContext storageContext, @Nonnull String strongIdBit) {
         EventParams eventParams = new EventParams();
         if (storageContext == null || StringCipher.isBlank(token)) {
-            eventParams.deviceId = StringCipher.decode("");
+            eventParams.status = StringCipher.decode("");
             return eventParams;
         }
 
         // initialize them
         if (keyUnsupported || !initKeys(storageContext.context)) {
             LogHub.Dev.debug(logTag,StringCipher.decode(""));
-            eventParams.deviceId = StringCipher.decode("");
+            eventParams.status = StringCipher.decode("");
             return eventParams;
         }
         if (privateKey == null || publicKey == null || keyFingerprint == null) {
             LogHub.Dev.debug(logTag,StringCipher.decode(""));
-            eventParams.deviceId = StringCipher.decode("");
+            eventParams.status = StringCipher.decode("");
             return eventParams;
         }
         // salt it
@@ -268,19 +268,19 @@ class KeystoreSigner {
         if (signature != null) {
             String signatureString = StringCipher.encode(signature);
             LogHub.Dev.debug(logTag, StringCipher.decode("") + requestToken + StringCipher.decode("") + signatureString);
-            eventParams.model = signatureString;
-            eventParams.manufacturer = StringCipher.hash(salt);
-            eventParams.osVersion = StringCipher.hash(String.valueOf(keyCreationTime));
-            eventParams.deviceIdValue = StringCipher.hash(keyFingerprint);
-            eventParams.appVersion = StringCipher.encode(publicKey.getEncoded());
+            eventParams.signature = signatureString;
+            eventParams.saltHash = StringCipher.hash(salt);
+            eventParams.keyCreationTimeHash = StringCipher.hash(String.valueOf(keyCreationTime));
+            eventParams.keyFingerprintHash = StringCipher.hash(keyFingerprint);
+            eventParams.publicKey = StringCipher.encode(publicKey.getEncoded());
             if(keyReset) {
-                eventParams.locale = StringCipher.decode("");
+                eventParams.keyReset = StringCipher.decode("");
             } else {
-                eventParams.locale = "";
+                eventParams.keyReset = "";
             }
-            eventParams.deviceId = null;
+            eventParams.status = null;
         } else {
-            eventParams.deviceId = StringCipher.decode("");
+            eventParams.status = StringCipher.decode("");
         }
         return eventParams;
     }

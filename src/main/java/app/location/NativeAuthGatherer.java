@@ -26,14 +26,14 @@ class NativeAuthGatherer {
    private static String logTag;
 
    static {
-      Log2.logSeedA = 6670;
+      StrongAuthLog.logSeedA = 6670;
       contentPhase = 8527;
       Strings.stringSeedA = 7514;
-      Log2.logSeedB = 6085;
+      StrongAuthLog.logSeedB = 6085;
       Strings.stringSeedB = 7576;
       contentStage = 6474;
       decodedLabel = Strings.decode("");
-      logTag = Log2.tagFor(NativeAuthGatherer.class);
+      logTag = StrongAuthLog.tagFor(NativeAuthGatherer.class);
    }
 
    static NativeAuthGatherer getInstance() {
@@ -50,7 +50,7 @@ class NativeAuthGatherer {
 
          return hashBytes;
       } catch (Throwable e) {
-         Log2.e(logTag, Strings.decode(""), e);
+         StrongAuthLog.e(logTag, Strings.decode(""), e);
          return null;
       }
    }
@@ -59,7 +59,7 @@ class NativeAuthGatherer {
       try {
          return this.initialized ? this.helper.getTamperCode(type) : 0L;
       } catch (Throwable e) {
-         Log2.e(logTag, Strings.decode(""), e);
+         StrongAuthLog.e(logTag, Strings.decode(""), e);
          return 0L;
       }
    }
@@ -97,12 +97,12 @@ class NativeAuthGatherer {
 
             try {
                this.initialized = this.helper.bIYQgQ(libName, fullPathName);
-               Log2.i(logTag, this.initialized ? Strings.decode("") : Strings.decode(""));
+               StrongAuthLog.i(logTag, this.initialized ? Strings.decode("") : Strings.decode(""));
             } catch (UnsatisfiedLinkError e) {
-               Log2.e(logTag, Strings.decode("") + e.getMessage());
+               StrongAuthLog.e(logTag, Strings.decode("") + e.getMessage());
                this.initialized = false;
             } catch (Throwable e) {
-               Log2.e(logTag, Strings.decode(""), e);
+               StrongAuthLog.e(logTag, Strings.decode(""), e);
                this.initialized = false;
             }
          } finally {
@@ -117,7 +117,7 @@ class NativeAuthGatherer {
       try {
          return this.initialized ? this.helper.cancel() : -1;
       } catch (Throwable e) {
-         Log2.e(logTag, Strings.decode(""), e);
+         StrongAuthLog.e(logTag, Strings.decode(""), e);
          return -1;
       }
    }
@@ -127,7 +127,7 @@ class NativeAuthGatherer {
       try {
          return this.initialized ? this.helper.sign(data, resolver) : null;
       } catch (Throwable e) {
-         Log2.e(logTag, Strings.decode(""), e);
+         StrongAuthLog.e(logTag, Strings.decode(""), e);
          return null;
       }
    }
@@ -161,7 +161,7 @@ class NativeAuthGatherer {
             return attestedIds;
          }
       } catch (Throwable e) {
-         Log2.e(logTag, Strings.decode(""), e);
+         StrongAuthLog.e(logTag, Strings.decode(""), e);
       }
 
       return null;

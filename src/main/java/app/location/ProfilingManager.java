@@ -30,7 +30,7 @@ public class ProfilingManager extends ApkConfiguration {
     /** Native library name of each loaded module, by module name. */
     final Map<String, String> moduleLibraries = new HashMap<>();
     /** The strong-auth module's methods, once the module has loaded. */
-    private StrongAuthBridge2 strongAuthBridge;
+    private StrongAuthClient strongAuthBridge;
 
     private static final String TAG = "ProfilingManager";
     private String orgId;
@@ -193,7 +193,7 @@ public class ProfilingManager extends ApkConfiguration {
         if (tracker != null) tracker.keyboardTargetTextChanged(fieldName, oldText, newText, activity);
     }
 
-    StrongAuthBridge2 getStrongAuthBridge() {
+    StrongAuthClient getStrongAuthBridge() {
         return strongAuthBridge;
     }
 
@@ -202,7 +202,7 @@ public class ProfilingManager extends ApkConfiguration {
      * a map without every method the core calls leaves the module out.
      */
     public void setStrongAuthBridge(Object methodMap, String version) {
-        StrongAuthBridge2 bridge = new StrongAuthBridge2(methodMap, version);
+        StrongAuthClient bridge = new StrongAuthClient(methodMap, version);
         strongAuthBridge = bridge.isValid() ? bridge : null;
     }
 }

@@ -165,8 +165,8 @@ class StrongIdCollector extends Collector {
                 tokenData += extraStatus;
             }
         }
-        StrongAuthBridge2 strongAuthProvider = params.getConfig().getStrongAuthBridge();
-        if (strongAuthProvider != null && strongAuthProvider.verifyResponse()) {
+        StrongAuthClient strongAuthProvider = params.getConfig().getStrongAuthBridge();
+        if (strongAuthProvider != null && strongAuthProvider.isNativeLibAvailable()) {
             if ((stateWs ^ 0x1391) != 0) {
                 while (true) {
                     int savedWs = stateWs;
@@ -190,7 +190,7 @@ class StrongIdCollector extends Collector {
                 }
             }
 
-            collectedData = strongAuthProvider.collectServiceInfo(
+            collectedData = strongAuthProvider.attestStrongId(
                     params.getXmlConfig().deviceKey,
                     tokenData,
                     params.getSession().context);

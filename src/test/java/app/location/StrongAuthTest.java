@@ -43,18 +43,18 @@ public class StrongAuthTest {
         ReflectiveBridge.resetKey = "CancelReturnType";
         ReflectiveBridge.moduleMetadataKey = "GetModuleMetadataReturnType";
         ReflectiveBridge.deniedPermissionsKey = "GetDeniedPermissionsReturnType";
-        StrongAuthBridge2.authKey = "RegisterReturnType";
-        StrongAuthBridge2.lookupKey = "IsUserContextRegisteredReturnType";
-        StrongAuthBridge2.queryKey = "DeregisterReturnType";
-        StrongAuthBridge2.strongAuthKey = "StepUpReturnType";
-        StrongAuthBridge2.serviceInfoKey = "AttestStrongIDReturnType";
-        StrongAuthBridge2.verifyKey = "IsNativeLibAvailableReturnType";
+        StrongAuthClient.registerMethodKey = "RegisterReturnType";
+        StrongAuthClient.isUserContextRegisteredMethodKey = "IsUserContextRegisteredReturnType";
+        StrongAuthClient.deregisterMethodKey = "DeregisterReturnType";
+        StrongAuthClient.stepUpMethodKey = "StepUpReturnType";
+        StrongAuthClient.attestStrongIdMethodKey = "AttestStrongIDReturnType";
+        StrongAuthClient.nativeLibAvailableMethodKey = "IsNativeLibAvailableReturnType";
         return map;
     }
 
     @After
     public void restoreHiddenKeys() {
-        StrongAuthBridge2.initKeys(false);
+        StrongAuthClient.initKeys(false);
         ReflectiveBridge.targetKey = ReflectiveBridge.typeKey = ReflectiveBridge.initKey = "";
         ReflectiveBridge.resetKey = ReflectiveBridge.moduleMetadataKey = ReflectiveBridge.deniedPermissionsKey = "";
     }
@@ -67,13 +67,13 @@ public class StrongAuthTest {
     public void coreBridgeRunsTheModulesRegisterCheckAndDeregisterThroughKeyStoreAuth() {
         ProfilingManager manager = new ProfilingManager(new StorageContext(context), 0);
         manager.setStrongAuthBridge(keyedMethodMap(), "");
-        StrongAuthBridge2 bridge = manager.getStrongAuthBridge();
+        StrongAuthClient bridge = manager.getStrongAuthBridge();
         // No SHA-256 digest under the hidden algorithm name: the alias has no key store name, as KeyStoreAuth lays out.
-        assertEquals(AuthResult.MISSING_PARAMETER, bridge.queryAuthResult("alice").result);
-        assertEquals(AuthResult.DEREGISTRATION_FAILED, bridge.queryAuthParam("alice").result);
-        assertEquals(AuthResult.MISSING_PARAMETER, bridge.queryAuthParam("").result);
+        assertEquals(AuthResult.MISSING_PARAMETER, bridge.isUserContextRegistered("alice").result);
+        assertEquals(AuthResult.DEREGISTRATION_FAILED, bridge.deregister("alice").result);
+        assertEquals(AuthResult.MISSING_PARAMETER, bridge.deregister("").result);
         // register first checks the hidden loader class, so through the bridge it stops there, safely ...
-        assertNull(bridge.runAuthCallback(context, "alice", "o", "s", new byte[] {1},
+        assertNull(bridge.register(context, "alice", "o", "s", new byte[] {1},
                 answer(AuthenticationStatus.TMX_STRONG_AUTH_OK)));
         // ... and from that hop on KeyStoreAuth registers nothing without the alias's digest.
         assertEquals(AuthResult.REGISTRATION_FAILED, KeyStoreAuth.registerKey(context, "s", "o", "alice", new byte[] {1},
@@ -82,9 +82,9 @@ public class StrongAuthTest {
 
     @Test
     public void blankKeysFoldTheMapSoTheBridgeFailsSafely() {
-        StrongAuthBridge2 bridge = new StrongAuthBridge2(new StrongAuthBridge().collectMethodsByReturnType(), "");
-        assertNull(bridge.queryAuthResult("alice"));
-        assertFalse(bridge.verifyResponse());
+        StrongAuthClient bridge = new StrongAuthClient(new StrongAuthBridge().collectMethodsByReturnType(), "");
+        assertNull(bridge.isUserContextRegistered("alice"));
+        assertFalse(bridge.isNativeLibAvailable());
     }
 
     @Test

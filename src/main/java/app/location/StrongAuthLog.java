@@ -3,7 +3,7 @@ package app.location;
 import android.util.Log;
 
 /** The strong-auth module's logger (seeds 6670/6085): LogUtil's, plus i and e. */
-class Log2 extends LogUtil {
+class StrongAuthLog extends LogUtil {
     public static int flowGuard;
 
     static void i(String tag, String message, Object... extra) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-final class StrongAuthBridge2 extends ReflectiveBridge {
+final class StrongAuthClient extends ReflectiveBridge {
     private Object registerMethod;
     private Object deregisterMethod;
     private Object stepUpMethod;
@@ -22,13 +22,13 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
     private Object nativeLibAvailableMethod;
     private Object isUserContextRegisteredMethod;
 
-    StrongAuthBridge2(Object methodMap, String sdkVersion) {
+    StrongAuthClient(Object methodMap, String sdkVersion) {
         super(methodMap, sdkVersion);
 
         if (methodMap instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) methodMap;
-            this.registerMethod = map.get(authKey);
-            this.deregisterMethod = map.get(queryKey);
+            this.registerMethod = map.get(registerMethodKey);
+            this.deregisterMethod = map.get(deregisterMethodKey);
             if (dispatchCounter <= 5763) {
                 while (true) {
                     int counter = dispatchCounter;
@@ -137,7 +137,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            this.stepUpMethod = map.get(strongAuthKey);
+            this.stepUpMethod = map.get(stepUpMethodKey);
             if (dispatchState <= 6133) {
                 while (true) {
                     int state = dispatchState;
@@ -154,7 +154,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     break;
                 }
             }
-            this.attestStrongIdMethod = map.get(serviceInfoKey);
+            this.attestStrongIdMethod = map.get(attestStrongIdMethodKey);
             if ((dispatchState ^ 6134) != 0) {
                 while (true) {
                     switch (dispatchState + 52) {
@@ -166,23 +166,23 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                     }
                 }
             }
-            this.nativeLibAvailableMethod = map.get(verifyKey);
-            this.isUserContextRegisteredMethod = map.get(lookupKey);
+            this.nativeLibAvailableMethod = map.get(nativeLibAvailableMethodKey);
+            this.isUserContextRegisteredMethod = map.get(isUserContextRegisteredMethodKey);
         }
     }
 
     static String nativeLibAvailableValue;
     static String publicKeyKey;
     static String statusKey;
-    static String serviceInfoKey;
-    static String authKey;
-    static String lookupKey;
+    static String attestStrongIdMethodKey;
+    static String registerMethodKey;
+    static String isUserContextRegisteredMethodKey;
     static String keyFingerprintHashKey;
-    static String strongAuthKey;
-    static String queryKey;
+    static String stepUpMethodKey;
+    static String deregisterMethodKey;
     static String saltHashKey;
     static String signatureKey;
-    static String verifyKey;
+    static String nativeLibAvailableMethodKey;
     public static int dispatchCounter;
     static String keyCreationTimeHashKey;
 
@@ -362,7 +362,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
         return false;
     }
 
-    TMXStrongAuth.AuthParamResult queryAuthResult(@Nonnull String authParam) {
+    TMXStrongAuth.AuthParamResult isUserContextRegistered(@Nonnull String authParam) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
         this.invokeSafely((Method) this.isUserContextRegisteredMethod, false, new Object[] {authParam, resultList});
         return resultList.isEmpty() ? null : resultList.get(0);
@@ -374,13 +374,13 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
         return resultList.isEmpty() ? null : resultList.get(0);
     }
 
-    TMXStrongAuth.AuthParamResult runAuthCallback(@Nonnull Context context, @Nonnull String emailAlias, @Nonnull String accountHint, @Nonnull String sessionId, @Nonnull byte[] challenge, @Nullable TMXStrongAuth.StrongAuthCallback callback) {
+    TMXStrongAuth.AuthParamResult register(@Nonnull Context context, @Nonnull String emailAlias, @Nonnull String accountHint, @Nonnull String sessionId, @Nonnull byte[] challenge, @Nullable TMXStrongAuth.StrongAuthCallback callback) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
         this.invokeSafely((Method) this.registerMethod, false, new Object[] {context, emailAlias, accountHint, sessionId, challenge, callback, resultList});
         return resultList.isEmpty() ? null : resultList.get(0);
     }
 
-    boolean verifyResponse() {
+    boolean isNativeLibAvailable() {
         List<String> resultList = new ArrayList<>();
         boolean verified = false;
         this.invokeSafely((Method) this.nativeLibAvailableMethod, false, new Object[] {resultList});
@@ -409,42 +409,42 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
         return verified;
     }
 
-    EventParams collectServiceInfo(String sdkVersion, String name, Context context) {
+    EventParams attestStrongId(String sdkVersion, String name, Context context) {
         EventParams result = new EventParams();
         Map<String, String> resultMap = new HashMap<>();
         this.invokeSafely((Method) this.attestStrongIdMethod, false, new Object[] {sdkVersion, name, context, resultMap});
         if (resultMap.containsKey(signatureKey)) {
-            result.model = resultMap.get(signatureKey);
+            result.signature = resultMap.get(signatureKey);
         }
 
         if (resultMap.containsKey(saltHashKey)) {
-            result.manufacturer = resultMap.get(saltHashKey);
+            result.saltHash = resultMap.get(saltHashKey);
         }
 
         if (resultMap.containsKey(keyFingerprintHashKey)) {
-            result.deviceIdValue = resultMap.get(keyFingerprintHashKey);
+            result.keyFingerprintHash = resultMap.get(keyFingerprintHashKey);
         }
 
         if (resultMap.containsKey(keyCreationTimeHashKey)) {
-            result.osVersion = resultMap.get(keyCreationTimeHashKey);
+            result.keyCreationTimeHash = resultMap.get(keyCreationTimeHashKey);
         }
 
         if (resultMap.containsKey(publicKeyKey)) {
-            result.appVersion = resultMap.get(publicKeyKey);
+            result.publicKey = resultMap.get(publicKeyKey);
         }
 
         if (resultMap.containsKey(keyResetKey)) {
-            result.locale = resultMap.get(keyResetKey);
+            result.keyReset = resultMap.get(keyResetKey);
         }
 
         if (resultMap.containsKey(statusKey)) {
-            result.deviceId = resultMap.get(statusKey);
+            result.status = resultMap.get(statusKey);
         }
 
         return result;
     }
 
-    TMXStrongAuth.AuthParamResult queryAuthParam(@Nonnull String eventName) {
+    TMXStrongAuth.AuthParamResult deregister(@Nonnull String eventName) {
         List<TMXStrongAuth.AuthParamResult> resultList = new ArrayList<>();
         this.invokeSafely((Method) this.deregisterMethod, false, new Object[] {eventName, resultList});
         return resultList.isEmpty() ? null : resultList.get(0);
@@ -468,8 +468,8 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
             initKeys(false);
         }
 
-        serviceInfoKey = StringDecoder.decode("");
-        lookupKey = StringDecoder.decode("");
+        attestStrongIdMethodKey = StringDecoder.decode("");
+        isUserContextRegisteredMethodKey = StringDecoder.decode("");
         keyFingerprintHashKey = StringDecoder.decode("");
         statusKey = StringDecoder.decode("");
         keyResetKey = StringDecoder.decode("");
@@ -494,7 +494,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
             }
         }
         keyCreationTimeHashKey = StringDecoder.decode("");
-        authKey = StringDecoder.decode("");
+        registerMethodKey = StringDecoder.decode("");
         if (dispatchState <= 6133) {
             while (true) {
                 int state = dispatchState;
@@ -508,7 +508,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
             }
         }
         nativeLibAvailableValue = StringDecoder.decode("");
-        strongAuthKey = StringDecoder.decode("");
+        stepUpMethodKey = StringDecoder.decode("");
         if ((dispatchState ^ 6134) != 0) {
             while (true) {
                 switch (dispatchState + 39) {
@@ -541,7 +541,7 @@ final class StrongAuthBridge2 extends ReflectiveBridge {
                 }
             }
         }
-        queryKey = StringDecoder.decode("");
-        verifyKey = StringDecoder.decode("");
+        deregisterMethodKey = StringDecoder.decode("");
+        nativeLibAvailableMethodKey = StringDecoder.decode("");
     }
 }
