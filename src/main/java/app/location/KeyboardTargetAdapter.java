@@ -42,7 +42,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
 
     @Override
     public void setCurrentKeyboardTarget(@Nonnull String id, String callerName, @Nonnull Activity activity) {
-        if (!SdkState.get() || this.profilingManager == null) {
+        if (!SdkState.isModuleRunning() || this.profilingManager == null) {
             LogUtil.warn(KeyboardTargetAdapter.logTag,
                     StringHelper.literal(""));
             return;
@@ -52,7 +52,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
 
     @Override
     public void clearCurrentKeyboardTarget(@Nonnull String id, String callerName, @Nonnull Activity activity) {
-        if (!SdkState.get() || this.profilingManager == null) {
+        if (!SdkState.isModuleRunning() || this.profilingManager == null) {
             LogUtil.warn(KeyboardTargetAdapter.logTag,
                     StringHelper.literal(""));
             return;
@@ -62,7 +62,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
 
     @Override
     public void registerKeyboardTarget(@Nonnull String id, boolean isActive, @Nonnull Activity activity) {
-        if (!SdkState.get() || this.profilingManager == null) {
+        if (!SdkState.isModuleRunning() || this.profilingManager == null) {
             LogUtil.warn(KeyboardTargetAdapter.logTag,
                     StringHelper.literal(""));
             return;
@@ -72,7 +72,7 @@ public class KeyboardTargetAdapter extends KeyboardTargetBase implements HybridA
 
     @Override
     public void keyboardTargetTextChanged(@Nonnull String id, String callerName, String contentId, @Nonnull Activity activity) {
-        if (!SdkState.get()) {
+        if (!SdkState.isModuleRunning()) {
             LogUtil.warn(KeyboardTargetAdapter.logTag,
                     StringHelper.literal(""));
             return;

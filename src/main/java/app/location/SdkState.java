@@ -9,7 +9,7 @@ final class SdkState {
     private SdkState() {
     }
 
-    static boolean get() {
+    static boolean isModuleRunning() {
         return module != null;
     }
 
