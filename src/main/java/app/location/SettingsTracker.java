@@ -13,7 +13,6 @@ import javax.annotation.Nonnull;
 
 class SettingsTracker extends SensorTracker {
 
-    private static final int SENSOR_NONE = 0;
     public static int flagA;
     public static int flagB;
 

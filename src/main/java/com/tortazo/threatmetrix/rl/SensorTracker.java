@@ -21,7 +21,7 @@ import javax.annotation.Nonnull;
  */
 public abstract class SensorTracker {
 
-    static final int SENSOR_NONE = 0;
+    protected static final int SENSOR_NONE = 0;
 
     static String logTag;
     private long lastEventNanos = 0;    // the time of the last sensor event in nanos
